@@ -1,0 +1,7 @@
+package com.rallerel.wordback.bean;
+
+/**
+ * Carries no fields or methods; it only declares the type.
+ */
+public class LearnLearmParam {
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.ijinshan.kingmob.recommend.AppDetailActivity;
+
+public final class AppDetailLoadThread extends Thread {
+    final AppDetailActivity activity;
+
+    private AppDetailLoadThread(AppDetailActivity appDetailActivity) {
+        this.activity = appDetailActivity;
+    }
+
+    /**
+     * The byte argument is ignored.
+     */
+    public AppDetailLoadThread(AppDetailActivity appDetailActivity, byte b) {
+        this(appDetailActivity);
+    }
+
+    /**
+     * loadDetail runs on this background thread, not the UI thread.
+     */
+    public final void run() {
+        super.run();
+        AppDetailActivity.loadDetail(this.activity);
+    }
+}
