@@ -1,0 +1,8 @@
+package com.rallerel.wordback.interfaces;
+
+import android.os.Bundle;
+
+public interface IOnRestoreInstanceState {
+
+	void onRestoreInstanceState(Bundle savedInstanceState);
+}

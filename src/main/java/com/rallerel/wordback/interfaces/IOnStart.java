@@ -1,0 +1,6 @@
+package com.rallerel.wordback.interfaces;
+
+public interface IOnStart {
+
+	void onStart();
+}
