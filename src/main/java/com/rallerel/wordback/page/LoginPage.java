@@ -38,6 +38,8 @@ import org.json.JSONObject;
 
 public class LoginPage extends AbsPage implements Handler.Callback {
 
+	static final String SSO_URL = "http://my.iciba.com/index.php?c=sso";
+
 	private Button btn_regist;			// 注册按钮
 	private EditText etUser;			// 用户名输入框
 	private EditText etPass;			// 密码输入框
@@ -228,7 +230,7 @@ public class LoginPage extends AbsPage implements Handler.Callback {
 						.calculateMD5(auth_key + auth_nonce + auth_timetamp
 								+ auth_secret);
 
-				url.append("http://my.iciba.com/index.php?c=sso&m=login");
+				url.append(SSO_URL + "&m=login");
 				url.append("&auth_key=");
 				url.append(auth_key);
 				url.append("&auth_signature=");

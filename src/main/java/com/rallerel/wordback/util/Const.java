@@ -2,6 +2,8 @@ package com.rallerel.wordback.util;
 
 import android.os.Environment;
 
+import java.io.File;
+
 public class Const {
 
 	/** Page animations of NextPageEvent. */
@@ -32,4 +34,8 @@ public class Const {
 	public static final String BACKUP_CLOUD = SD_DIRECTORY + "cloud/";
 	public static final String BACKUP_LOCAL = SD_DIRECTORY + "local/";
 	public static final String CATCH_DIRECTORY = SD_DIRECTORY + "catch/";
+
+	static {
+		new File(CATCH_DIRECTORY).mkdirs();
+	}
 }

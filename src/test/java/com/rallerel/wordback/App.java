@@ -1,0 +1,59 @@
+package com.rallerel.wordback;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.rallerel.wordback.database.Database;
+import com.rallerel.wordback.syseng.SysEng;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Starts the app as a user does (Launch, then Main from Launch's Intent) and lets the UI thread
+ * and the pages' worker threads run.
+ */
+public class App {
+
+	/** Forgets the singletons a previous test's app left in the JVM. */
+	public static void reset() throws Exception {
+		Field db = Database.class.getDeclaredField("db");
+		db.setAccessible(true);
+		db.set(null, null);
+		SysEng.getInstance().clear();
+		Main.handler = null;
+	}
+
+	public static ActivityController<Main> start() throws Exception {
+		reset();
+		Launch launch = Robolectric.buildActivity(Launch.class).setup().get();
+		idle(2000);
+		Intent intent = shadowOf(launch).getNextStartedActivity();
+		ActivityController<Main> main = Robolectric.buildActivity(Main.class, intent).setup();
+		idle(500);
+		return main;
+	}
+
+	/** Runs the UI thread's queue, clock moving, for about ms milliseconds. */
+	public static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Runs the UI thread until the condition holds, while worker threads go on. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		idle(500);
+	}
+}
