@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.rallerel.wordback.database.Database;
 import com.rallerel.wordback.syseng.SysEng;
@@ -39,6 +42,25 @@ public class App {
 		ActivityController<Main> main = Robolectric.buildActivity(Main.class, intent).setup();
 		idle(500);
 		return main;
+	}
+
+	/** Clicks the view of the current page and lets the events it posts run. */
+	public static void click(Main main, int id) {
+		main.currentPage.findViewById(id).performClick();
+		idle(500);
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Picks a child of a book picker's list, as a tap on it does. */
+	public static void pick(Main main, int group, int child) {
+		ExpandableListView list = (ExpandableListView) main.currentPage.findViewById(R.id.ep_choice);
+		list.expandGroup(group);
+		int position = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		list.performItemClick(null, position, child);
+		idle(500);
 	}
 
 	/** Runs the UI thread's queue, clock moving, for about ms milliseconds. */
