@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.rallerel.wordback.database.Database;
 import com.rallerel.wordback.syseng.SysEng;
+import com.rallerel.wordback.util.Config;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -44,10 +45,38 @@ public class App {
 		return main;
 	}
 
+	/**
+	 * A plan on the book begun today, with the daily new-word count and no reminder; Main is
+	 * started again on it, so it shows the IndexPage.
+	 */
+	public static ActivityController<Main> startWithPlan(int classId, int daily) throws Exception {
+		ActivityController<Main> main = start();
+		Config.setWordLibClass(main.get(), classId);
+		Config.setScheduleNum(main.get(), String.valueOf(daily));
+		Database db = Database.getInstence(main.get());
+		db.open();
+		db.insertPlan(classId, daily, "-1-1");
+		db.insertTask(db.getPlanID(), classId);
+		db.closeDB();
+		main.pause().stop().destroy();
+		return start();
+	}
+
 	/** Clicks the view of the current page and lets the events it posts run. */
 	public static void click(Main main, int id) {
 		main.currentPage.findViewById(id).performClick();
 		idle(500);
+	}
+
+	/** Clicks, then waits out the pages' 800 ms guard against double taps. */
+	public static void tap(Main main, int id) throws InterruptedException {
+		click(main, id);
+		Thread.sleep(850);
+	}
+
+	/** The word card a word page shows. */
+	public static View card(Main main) {
+		return ((android.widget.ViewSwitcher) main.currentPage.findViewById(R.id.learnword_sv)).getCurrentView();
 	}
 
 	public static String text(View root, int id) {

@@ -87,6 +87,8 @@ public class LearnMoreWordPage extends AbsPage implements OnTouchListener,Callba
 		// Keeps the screen on while words advance and play without any touch.
 		main.getWindow().addFlags( WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		mHandler = new Handler(this);
+		((android.telephony.TelephonyManager) main.getSystemService(android.content.Context.TELEPHONY_SERVICE))
+				.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
 		db = Database.getInstence(main);
 		db.open();
 		// The stored value is the last index finished today, kept under the date plus

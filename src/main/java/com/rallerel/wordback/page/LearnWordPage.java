@@ -841,7 +841,7 @@ public class LearnWordPage extends AbsPage implements OnTouchListener, Callback,
 						};
 						DialogData data = new DialogData(title, content, leftText, RightText, leftEvent, rightEvent);
 						data.tyte = 4;
-						new KDialog(main);
+						new KDialog(main).showdialog(data);
 
 					}
 				}

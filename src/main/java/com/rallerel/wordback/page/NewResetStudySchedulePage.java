@@ -90,9 +90,9 @@ public class NewResetStudySchedulePage extends AbsPage implements
 	private int oriScheduleNum;
 
 	/**
-	 * Message 0 shows a progress dialog that cannot be cancelled. Message 1 closes it, saves the
-	 * plan and opens StartPlanPage. Both run on the thread that built mHandler. Returning false
-	 * also lets the Handler's own handleMessage run.
+	 * Message 0 shows a progress dialog that cannot be cancelled. Message 1 closes it and saves the
+	 * plan. Both run on the thread that built mHandler. Returning false also lets the Handler's own
+	 * handleMessage run.
 	 */
 	@Override
 	public boolean handleMessage(Message msg) {
@@ -106,9 +106,6 @@ public class NewResetStudySchedulePage extends AbsPage implements
 				progressDialog.dismiss();
 			}
 			finishUpdate();
-			SysEng.getInstance().runEvent(
-					new NextPageEvent(this.main, new StartPlanPage(this.main),
-							Const.SHOW_ANIM, null));
 			break;
 		}
 		return false;
@@ -509,7 +506,7 @@ public class NewResetStudySchedulePage extends AbsPage implements
 			dailyStudyCount = Integer.valueOf(etEverySchedule.getText()
 					.toString());
 			int studyDay = wordCount / dailyStudyCount;
-			if (wordCount % dailyStudyCount == 0) {
+			if (wordCount % dailyStudyCount != 0) {
 				studyDay++;
 			}
 			Calendar cal = Calendar.getInstance();
@@ -562,6 +559,7 @@ public class NewResetStudySchedulePage extends AbsPage implements
 			etEverySchedule.setText(schedule + "");
 			dailyStudyCount = Integer.valueOf(etEverySchedule.getText()
 					.toString());
+			refreshEndDate(startTime);
 		}
 	}
 

@@ -449,6 +449,7 @@ public class NewSetStudySchedulePage extends AbsPage implements
                 schedule = schedule + 1;
             }
             etEverySchedule.setText(String.valueOf(schedule));
+            refreshEndDate();
         }
     }
 

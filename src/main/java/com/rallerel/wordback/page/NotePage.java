@@ -92,7 +92,7 @@ public class NotePage extends AbsPage implements View.OnClickListener,View.OnLon
 			int index=0;
 			for(int i=0; i<groupPosition; i++) {
 			
-				index += ((NoteWordGroup) wrongwordAdapter.getFilterList().get(groupPosition)).getList().size();
+				index += ((NoteWordGroup) wrongwordAdapter.getFilterList().get(i)).getList().size();
 			}
 			index += childPosition;
 			
@@ -115,7 +115,7 @@ public class NotePage extends AbsPage implements View.OnClickListener,View.OnLon
 			
 			int index=0;
 			for(int i=0; i<groupPosition; i++) {
-				index += ((NoteWordGroup) favoriteswordAdapter.getFilterList().get(groupPosition)).getList().size();
+				index += ((NoteWordGroup) favoriteswordAdapter.getFilterList().get(i)).getList().size();
 			}
 			index += childPosition;
 			
@@ -518,6 +518,7 @@ public class NotePage extends AbsPage implements View.OnClickListener,View.OnLon
 		
 		listViewWrongword = (ExpandableListView) findViewById(R.id.np_wrong_list);
 		listViewWrongword.setOnGroupClickListener(listOnGroupClickListener);
+		listViewWrongword.setOnChildClickListener(WrongwordOnChildClickListener);
 		wrongwordAdapter = new NewWordAdapter(main,main.getString(R.string.wrong_word), btSelectStatus, wrongwordGroupList, wrongwordList,listViewWrongword,this,this);
 		listViewWrongword.setAdapter(wrongwordAdapter);
 
@@ -525,6 +526,7 @@ public class NotePage extends AbsPage implements View.OnClickListener,View.OnLon
 		favoriteswordAdapter = new NewWordAdapter(main,main.getString(R.string.favorites), btSelectStatus, favoritesWordGroupList, favoritesWordList,listViewNewword,this,this);
 		listViewNewword.setAdapter(favoriteswordAdapter);
 		listViewNewword.setOnGroupClickListener(listOnGroupClickListener);
+		listViewNewword.setOnChildClickListener(NewwordOnChildClickListener);
 		btnFavoritesword = (Button) findViewById(R.id.np_favorites);
 		btnFavoritesword.setOnClickListener(this);
 		btnWrongword = (Button) findViewById(R.id.np_wrongword);

@@ -130,6 +130,8 @@ public class ReviewWordPage extends AbsPage implements OnTouchListener,
 		super(main);
 		addView(R.layout.reviewword_page);
 		mHandler = new Handler(this);
+		((android.telephony.TelephonyManager) main.getSystemService(android.content.Context.TELEPHONY_SERVICE))
+				.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
 		// Keeps the screen on while this window is shown, so autoplay is not cut off by the screen
 		// timeout. This class never clears the flag.
 		main.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -96,6 +96,8 @@ public class ShowWordPage extends AbsPage implements OnTouchListener, Callback, 
 
 	@Override
 	public void onLoad() {
+		((android.telephony.TelephonyManager) main.getSystemService(android.content.Context.TELEPHONY_SERVICE))
+				.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
 		ll_setting_pannal = (LinearLayout) this.findViewById(R.id.ll_setting_pannal);
 
 		tv_learn_title = (TextView) this.findViewById(R.id.tv_learnword_center_title);

@@ -1,0 +1,57 @@
+package com.rallerel.wordback;
+
+import static com.rallerel.wordback.StudyCycleTest.execute;
+import static com.rallerel.wordback.StudyCycleTest.query;
+import static org.junit.Assert.assertEquals;
+
+import com.rallerel.wordback.bean.WordBean;
+import com.rallerel.wordback.database.Database;
+import com.rallerel.wordback.util.T;
+import com.rallerel.wordback.util.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DatabaseTest {
+
+	@Test
+	public void reviewTakesTheWordsOfDays124715BackButNotSkippedOnes() throws Exception {
+		Main main = App.startWithPlan(1, 3).get();
+		Database db = Database.getInstence(main);
+		db.open();
+		int[] daysBack = { 1, 2, 3, 4, 7, 15, 16 };
+		for (int i = 0; i < daysBack.length; i++) {
+			db.insertTask(db.getPlanID(), 1);
+			int task = db.getTaskId(Utils.getDate(0));
+			execute(main, "update Task set Date = '" + Utils.getDate(-daysBack[i]) + "' where ID = " + task);
+			db.insertIntoWordTastStuded(15 + i, task, "");
+		}
+		db.insertIntoWordTastStuded(30, db.getTaskId(Utils.getDate(-7)), "");
+		db.updateWordSkip(30);
+		String words = "";
+		for (WordBean word : db.getReviewWord("")) {
+			words += word.getWord_text() + ",";
+		}
+		assertEquals("abandon,ability,absorb,abstract,academic,", words);
+		assertEquals(5, db.getReviewWordCount(""));
+		db.closeDB();
+	}
+
+	@Test
+	public void eachBookIsOneBlockOfIdsAndALoadedBookIsAddedAsOne() throws Exception {
+		Main main = App.start().get();
+		Database db = Database.getInstence(main);
+		db.open();
+		db.upDateWords(T.getAssetStringArrayFile(main, "newwords/63.txt"), "10");
+		for (int book = 0; book <= 10; book++) {
+			String block = query(main, "select min(_id), max(_id), count(*) from Word where ClassID = " + book);
+			String[] v = block.replace(";", "").split("\\|");
+			assertEquals(block, Integer.parseInt(v[1]) - Integer.parseInt(v[0]) + 1, Integer.parseInt(v[2]));
+			assertEquals(Integer.parseInt(v[0]), db.getFirstWordIdByClass(book));
+			assertEquals(Integer.parseInt(v[1]), db.getLastOneIDofBOOk(String.valueOf(book)));
+		}
+		db.closeDB();
+	}
+}
