@@ -67,7 +67,7 @@ public final class AdCacheManager {
 	}
 
 	static JSONObject fetchAds(Context context, int pageIndex, String url) {
-		return new AdRequester(context).request(context, url, EnvUtils.getEnvParams(), -1, pageIndex, 110);
+		return new JsonCacheLoader(context).loadJsonByType(context, url, EnvUtils.getFilesDirPath(), -1, pageIndex, 110);
 	}
 
 	static int parseResult(AdCacheManager manager, int pageIndex, JSONObject json) {

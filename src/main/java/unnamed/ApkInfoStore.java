@@ -41,7 +41,7 @@ public final class ApkInfoStore {
         // Stores posId under the package name, so onPackageRemoved can choose which removal report
         // to send.
         PrefStore.getInstance(RecommendManager.mContext)
-                .setInt(info.packageName, info.posId);
+                .setInt(info.packageName, info.status);
     }
 
     // 上报下载结果

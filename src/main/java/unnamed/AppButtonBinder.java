@@ -37,10 +37,10 @@ public final class AppButtonBinder extends RecommendActionHandler {
         appInfo.progress = 0;
         downloader.updateVersionStatus(appInfo);
         // Any state other than 140 or 144 leaves the button's text and background as they were.
-        if (appInfo.state == 140) {
+        if (appInfo.status == 140) {
             holder.button.setText(ResourceIds.stringId(this.activity, "kmob_btn_download_text"));
             holder.button.setBackgroundResource(this.backgroundIds[0]);
-        } else if (appInfo.state == 144) {
+        } else if (appInfo.status == 144) {
             holder.button.setText(ResourceIds.stringId(this.activity, "kmob_btn_update_text"));
             holder.button.setBackgroundResource(this.backgroundIds[4]);
         }
@@ -63,10 +63,10 @@ public final class AppButtonBinder extends RecommendActionHandler {
         } else if (requestStatus == 3002) {
             appInfo.progress = 0;
             downloader.updateVersionStatus(appInfo);
-            if (appInfo.state == 140) {
+            if (appInfo.status == 140) {
                 holder.button.setText(ResourceIds.stringId(this.activity, "kmob_btn_download_text"));
                 holder.button.setBackgroundResource(this.backgroundIds[0]);
-            } else if (appInfo.state == 144) {
+            } else if (appInfo.status == 144) {
                 holder.button.setText(ResourceIds.stringId(this.activity, "kmob_btn_update_text"));
                 holder.button.setBackgroundResource(this.backgroundIds[4]);
             }

@@ -20,7 +20,7 @@ public final class AppDetailHandler extends Handler {
                 new AppDetailLoadThread(this.activity, (byte) 0).start();
                 this.activity.findViewById(
                         ResourceIds.viewId(this.activity, "kmob_app_detail_loading_progressbar")).setVisibility(0);
-                AppDetailActivity.getLoadingText(this.activity).setText(ResourceIds.viewId(this.activity, "kmob_loading_app"));
+                AppDetailActivity.getLoadingText(this.activity).setText(ResourceIds.stringId(this.activity, "kmob_loading_app"));
                 return;
             case 190:
                 // Only 190 also runs onDetailLoaded. 191 to 193 just switch the displayed state.

@@ -133,13 +133,13 @@ final class AppListAdapter extends BaseAdapter {
             
         case 1:
             AppInfo appInfo = (AppInfo) obj;
-            if (appHolder.key != null && appHolder == owner.viewHolders.get(appHolder.key)) {
-                owner.viewHolders.remove(appHolder.key);
+            if (appHolder.iconKey != null && appHolder == owner.viewHolders.get(appHolder.iconKey)) {
+                owner.viewHolders.remove(appHolder.iconKey);
             }
-            appHolder.key = appInfo.iconUrl;
+            appHolder.iconKey = appInfo.iconUrl;
             appHolder.position = position;
-            if (appHolder.key != null) {
-                owner.viewHolders.put(appHolder.key, appHolder);
+            if (appHolder.iconKey != null) {
+                owner.viewHolders.put(appHolder.iconKey, appHolder);
             }
             
             // 刷新下载状态
@@ -185,7 +185,7 @@ final class AppListAdapter extends BaseAdapter {
             } else {
                 appHolder.rankText.setVisibility(View.GONE);
             }
-            appHolder.titleText.setText(appInfo.title);
+            appHolder.titleText.setText(appInfo.appName);
             appHolder.descriptionText.setText(appInfo.description);
             appHolder.progressBar.setProgress(appInfo.progress);
             

@@ -53,7 +53,7 @@ public class BaseRecommendFragment extends Fragment implements View.OnClickListe
 
     // 公共数据
     ImageLoader imageCache;
-    protected RecommendAdapter adapter = null;
+    protected AppListAdapter adapter = null;
     protected List appList = new ArrayList();
     protected boolean loadingMore = false;
     HashMap viewHolders;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.commons.collections.ResettableIterator;
+
 import java.util.Iterator;
 
 /**
@@ -7,13 +9,13 @@ import java.util.Iterator;
  */
 public final class EmptyIterator
     extends AbstractEmptyCollection
-    implements EmptyCollectionType
+    implements ResettableIterator
 {
     /**
      * Single shared instance; the protected constructor of a final class allows creation only
      * within this package.
      */
-    public static final EmptyCollectionType INSTANCE = new EmptyIterator();
+    public static final ResettableIterator INSTANCE = new EmptyIterator();
 
     /**
      * The same object, typed as an Iterator.

@@ -1,14 +1,17 @@
 package unnamed;
 
+import org.apache.commons.collections.ResettableIterator;
+import org.apache.commons.collections.ResettableListIterator;
+
 public final class EmptyOrderedIterable
     extends AbstractEmptyCollection
-    implements EmptyListType, EmptyCollectionType
+    implements ResettableListIterator, ResettableIterator
 {
     /**
      * Single shared instance; the protected constructor of a final class allows creation only
      * within this package.
      */
-    public static final EmptyListType INSTANCE = new EmptyOrderedIterable();
+    public static final ResettableListIterator INSTANCE = new EmptyOrderedIterable();
 
     protected EmptyOrderedIterable()
     {

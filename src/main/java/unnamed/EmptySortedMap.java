@@ -1,15 +1,18 @@
 package unnamed;
 
+import org.apache.commons.collections.OrderedMapIterator;
+import org.apache.commons.collections.ResettableIterator;
+
 public final class EmptySortedMap
     extends AbstractEmptyCollection
-    implements EmptySortedMapType, EmptyCollectionType
+    implements OrderedMapIterator, ResettableIterator
 {
 
     /**
      * Single shared instance; the protected constructor of a final class allows creation only
      * within this package.
      */
-    public static final EmptySortedMapType INSTANCE = new EmptySortedMap();
+    public static final OrderedMapIterator INSTANCE = new EmptySortedMap();
 
     protected EmptySortedMap()
     {

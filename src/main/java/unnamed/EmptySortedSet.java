@@ -1,15 +1,18 @@
 package unnamed;
 
+import org.apache.commons.collections.OrderedIterator;
+import org.apache.commons.collections.ResettableIterator;
+
 public final class EmptySortedSet
     extends AbstractEmptyCollection
-    implements EmptySortedSetType, EmptyCollectionType
+    implements OrderedIterator, ResettableIterator
 {
 
     /**
      * Single shared instance; the protected constructor of a final class allows creation only
      * within this package.
      */
-    public static final EmptySortedSetType INSTANCE = new EmptySortedSet();
+    public static final OrderedIterator INSTANCE = new EmptySortedSet();
 
     protected EmptySortedSet()
     {

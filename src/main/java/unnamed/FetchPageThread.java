@@ -20,7 +20,7 @@ final class FetchPageThread extends Thread {
 
     @Override
     public final void run() {
-        JSONObject root = AdCacheManager.loadAds(this.loader.context, this.page, this.url);
+        JSONObject root = AdCacheManager.fetchAds(this.loader.context, this.page, this.url);
         if (root == null) {
             if (this.loader.handler != null) {
                 this.loader.handler.sendEmptyMessage(4);
@@ -31,7 +31,7 @@ final class FetchPageThread extends Thread {
         // Parsing holds the adCache lock, so threads fetching different pages never interleave
         // their writes.
         synchronized (this.loader.adCache) {
-            ret_state = this.loader.parseAds(this.page, root);
+            ret_state = AdCacheManager.parseResult(this.loader, this.page, root);
         }
         if (ret_state == 0) {
             if (this.loader.handler != null) {

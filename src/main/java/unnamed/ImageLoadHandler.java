@@ -20,7 +20,7 @@ final class ImageLoadHandler implements ImageCallback {
                 } else {
                     holder.icon.setImageDrawable(bitmap);
                 }
-                holder.key = null;
+                holder.iconKey = null;
             }
         }
     }

@@ -92,15 +92,15 @@ public final class ImageLoader {
         if (diskCache != null) {
             ThreadPool pool = diskCache;
             LoadTask task = new LoadTask(this, url, notify, issmall);
-            if (pool.running && pool.queue != null) {
+            if (pool.running && pool.taskQueue != null) {
                 // 任务入队
                 synchronized (pool.queueLock) {
                     // A task the queue already contains is moved to the front rather than queued
                     // twice.
-                    if (pool.queue.contains(task)) {
-                        pool.queue.moveToFront(task);
+                    if (pool.taskQueue.contains(task)) {
+                        pool.taskQueue.touch(task);
                     } else {
-                        pool.queue.add(task);
+                        pool.taskQueue.put(task);
                     }
                 }
 
@@ -109,18 +109,18 @@ public final class ImageLoader {
                 boolean woken = false;
                 // Wakes the first idle worker. It also remembers the first empty slot in case no
                 // worker is idle.
-                for (int i = 0; i < pool.size; i++) {
-                    PoolWorker worker = pool.workers[i];
+                for (int i = 0; i < pool.poolSize; i++) {
+                    PoolWorker worker = pool.threads[i];
                     if (worker == null && freeSlot < 0) {
                         freeSlot = i;
                     }
-                    if (worker != null && !PoolWorker.isActive(worker)) {
-                        Object lock = pool.workerLocks[i];
+                    if (worker != null && !PoolWorker.isIdle(worker)) {
+                        Object lock = pool.threadLocks[i];
                         synchronized (lock) {
                             try {
                                 // Marked active under its own lock before notify, so a later scan
                                 // does not pick the same worker again.
-                                PoolWorker.setActive(worker);
+                                PoolWorker.wakeUp(worker);
                                 lock.notify();
                             } catch (Exception e) {
                                 // If waking this worker fails, the scan moves on to the next slot.
@@ -134,10 +134,10 @@ public final class ImageLoader {
                 // If every slot holds an active worker, the task just waits in the queue.
                 if (!woken && freeSlot >= 0) {
                     PoolWorker worker = new PoolWorker(pool, freeSlot,
-                            pool.queue, pool.queueLock,
-                            pool.workerLocks[freeSlot]);
-                    pool.workers[freeSlot] = worker;
-                    PoolWorker.setActive(worker);
+                            pool.taskQueue, pool.queueLock,
+                            pool.threadLocks[freeSlot], (byte) 0);
+                    pool.threads[freeSlot] = worker;
+                    PoolWorker.wakeUp(worker);
                     worker.start();
                 }
             }

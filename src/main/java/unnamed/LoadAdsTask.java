@@ -72,9 +72,7 @@ final class LoadAdsTask extends CompatAsyncTask {
         // 更新数据
         if (!owner.appList.isEmpty()) {
             if (owner.adapter == null) {
-                owner.adapter = new RecommendAdapter();
-                AppListAdapter appListAdapter = new AppListAdapter(owner, owner.appList, owner.showRank);
-                owner.adapter.setDelegate(appListAdapter);
+                owner.adapter = new AppListAdapter(owner, owner.appList, owner.showRank);
                 owner.listView.setAdapter(owner.adapter);
                 // 设置actionHandler
                 if (owner.getActivity() != null) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.commons.collections.map.LRUMap;
+
 /**
  * 基于内存的任务缓存队列，去重。<br/>
  * 不支持任务持久化。
@@ -9,7 +11,7 @@ public final class MemoryTaskQueue implements TaskQueue {
 	/**
 	 * 存储未完成的任务
 	 */
-	private LimitedLinkedMap cache;
+	private LRUMap cache;
 
     public MemoryTaskQueue()
     {
@@ -22,7 +24,7 @@ public final class MemoryTaskQueue implements TaskQueue {
         if(cache.isEmpty())
             return null;
         else
-            return (Task)cache.remove(cache.headKey());
+            return (Task)cache.remove(cache.firstKey());
 	}
 
 	public final void put(Task task)

@@ -1,6 +1,8 @@
 package unnamed;
 
-final class PendingTaskMap extends LimitedLinkedMap {
+import org.apache.commons.collections.map.LRUMap;
+
+final class PendingTaskMap extends LRUMap {
 	/**
 	 * 未固定（pinned 为 false）的任务数量。
 	 */
@@ -17,7 +19,7 @@ final class PendingTaskMap extends LimitedLinkedMap {
 	 * True for null or non-Task values, otherwise the task's pinned flag, so an unpinned task is
 	 * never chosen.
 	 */
-	protected final boolean shouldEvict(MapEntry mapentry) {
+	protected final boolean removeLRU(LinkEntry mapentry) {
 		boolean flag = true;
 		if (mapentry != null && mapentry.getValue() != null)
 			if (mapentry.getValue() instanceof Task)
@@ -30,21 +32,21 @@ final class PendingTaskMap extends LimitedLinkedMap {
 	public final boolean isFull() {
 		// Unpinned tasks do not count toward the limit. Example: 12 entries, 4 unpinned, limit 8
 		// gives 8 and reports full.
-		return count - pendingCount >= limit;
+		return size - pendingCount >= maxSize();
 	}
 
-	protected final void onPut(int hashcode, int index, Object obj, Object obj1) {
+	protected final void addMapping(int hashcode, int index, Object obj, Object obj1) {
 		// The count stays correct only if pinned does not change while the task is in the map.
 		if (!((Task) obj1).pinned)
 			pendingCount++;
-		super.onPut(hashcode, index, obj, obj1);
+		super.addMapping(hashcode, index, obj, obj1);
 	}
 
-	protected final void onRemove(MapNode mapnode, int index,
-			MapNode mapnode1) {
+	protected final void removeMapping(HashEntry mapnode, int index,
+			HashEntry mapnode1) {
 		if (!((Task) mapnode.getValue()).pinned)
 			pendingCount--;
-		super.onRemove(mapnode, index, mapnode1);
+		super.removeMapping(mapnode, index, mapnode1);
 	}
 
 	public final void clear() {

@@ -40,19 +40,19 @@ public abstract class RecommendActionHandler {
 	protected void onTaskStateChanged(ItemViewHolder vh) {}
 
 	/**
-	 * Only task.n values 140, 141, 142 and 144 have an effect. Any other value falls to the
+	 * Only task.status values 140, 141, 142 and 144 have an effect. Any other value falls to the
 	 * default branch and nothing happens.
 	 */
 	public final void dispatch(final AppInfo task, final ItemViewHolder vh, final int adStatusType) {
-		switch(task.n) {
+		switch(task.status) {
 			case 140:
 			case 144:
 				taskManager.reportInstallResult(task, listener);
-				// task.o is set to 0 even when no download follows. The download starts only when
-				// task.d is non-null and both network and external storage are present; otherwise
+				// task.progress is set to 0 even when no download follows. The download starts only when
+				// task.downloadUrl is non-null and both network and external storage are present; otherwise
 				// a toast is shown.
-				task.o = 0;
-				if (task.d != null) {
+				task.progress = 0;
+				if (task.downloadUrl != null) {
 					if (EnvUtils.isNetworkAvailable(activity) && EnvUtils.isExternalStorageMounted()) {     //网络可用及存储卡可用
 						downloader.startDownload(task, listener, adStatusType);
 					} else                                                             //无网络或存储卡不可用，提示连接网络
@@ -69,7 +69,7 @@ public abstract class RecommendActionHandler {
 				downloader.clearApkFile(task);
 				break;
 			default:
-				int i = task.n;
+				int i = task.status;
 				break;
 		}
 	}

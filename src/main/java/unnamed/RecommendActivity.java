@@ -84,6 +84,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
         this.listState.enabled = false;
         generateLibView();
         this.loadingLayout.setOnClickListener(this);
+        this.footer.setOnClickListener(this);
     }
 
     private void generateLibView() {
@@ -193,12 +194,12 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
             if (DownloadManager.apkExists(appInfo.packageName)) {
                 // An already downloaded apk shows as 142 (install), overriding the status from
                 // updateVersionStatus.
-                appInfo.state = 142;
+                appInfo.status = 142;
             }
             // Apps without an id are dropped. A repeated id replaces the earlier AppInfo, but a
             // LinkedHashMap keeps its original position.
-            if (!TextUtils.isEmpty(appInfo.id)) {
-                this.appMap.put(appInfo.id, appInfo);
+            if (!TextUtils.isEmpty(appInfo.appId)) {
+                this.appMap.put(appInfo.appId, appInfo);
             }
         }
         return 190;
@@ -302,7 +303,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        if (v == this.loadingLayout) {
+        if (v == this.loadingLayout || v == this.footer) {
             this.loadingText.setText(ResourceIds.stringId(this, "kmob_loading_app"));
             this.loadingLayout.setOnClickListener(this);
             new LoadPageTask(this).execute(new Void[]{null, null, null});

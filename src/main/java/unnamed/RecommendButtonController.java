@@ -23,10 +23,10 @@ public final class RecommendButtonController extends RecommendActionHandler {
 		AppViewHolder h = (AppViewHolder) holder;
 		// Progress is shown inside the button, so the separate bar stays hidden.
 		h.progressBar.setVisibility(View.GONE);// 进度条融入button
-		h.infoView.setVisibility(View.VISIBLE);
-		h.actionButton.setBackgroundResource(ResourceIds.drawableId(activity,
+		h.descriptionText.setVisibility(View.VISIBLE);
+		h.operatorText.setBackgroundResource(ResourceIds.drawableId(activity,
 								"kmob_btn_rec_install_selector"));
-		h.actionButton.setText(ResourceIds.stringId(activity,"kmob_btn_install_text"));
+		h.operatorText.setText(ResourceIds.stringId(activity,"kmob_btn_install_text"));
 	}
 
 	@Override
@@ -45,17 +45,17 @@ public final class RecommendButtonController extends RecommendActionHandler {
 		appInfo.progress = 0;
 		if (h != null) {
 			h.progressBar.setVisibility(View.GONE);
-			h.infoView.setVisibility(View.VISIBLE);
+			h.descriptionText.setVisibility(View.VISIBLE);
 			if (appInfo.status == 140) {
-				h.actionButton
+				h.operatorText
 						.setBackgroundResource(ResourceIds.drawableId(
 								activity, "kmob_btn_rec_download_selector"));
-				h.actionButton.setText(ResourceIds.stringId(activity,
+				h.operatorText.setText(ResourceIds.stringId(activity,
 						"kmob_btn_download_text"));
 			} else if (appInfo.status == 144) {
-				h.actionButton.setBackgroundResource(ResourceIds.drawableId(activity,
+				h.operatorText.setBackgroundResource(ResourceIds.drawableId(activity,
 						"kmob_btn_rec_update_selector"));
-				h.actionButton.setText(ResourceIds.stringId(activity,
+				h.operatorText.setText(ResourceIds.stringId(activity,
 						"kmob_btn_update_text"));
 			}
 			h.progressBar.setProgress(0);
@@ -72,9 +72,9 @@ public final class RecommendButtonController extends RecommendActionHandler {
 				h.progressBar.setProgress(appInfo.progress);
 			}
 		}else if(action == 3000){//下载成功
-			// Unlike 3002 and 3003, success does not refresh the adapter.
 			appInfo.status = 142;
 			appInfo.progress = 0;
+			adapter.notifyDataSetChanged();
 		}else if(action == 3002){//error
 			downloader.updateVersionStatus(appInfo);
 			appInfo.progress = 0;
@@ -97,17 +97,17 @@ public final class RecommendButtonController extends RecommendActionHandler {
 			// paths.
 			if (View.GONE == h.progressBar.getVisibility()) {
 				h.progressBar.setVisibility(View.VISIBLE);
-				h.infoView.setVisibility(View.GONE);
-				h.actionButton.setBackgroundResource(ResourceIds.drawableId(
+				h.descriptionText.setVisibility(View.GONE);
+				h.operatorText.setBackgroundResource(ResourceIds.drawableId(
 						activity, "kmob_btn_rec_cancel_selector"));
-				h.actionButton.setText(ResourceIds.stringId(activity, "kmob_btn_cancel_text"));
+				h.operatorText.setText(ResourceIds.stringId(activity, "kmob_btn_cancel_text"));
 			}else{
 				h.progressBar.setVisibility(View.GONE);
-				h.infoView.setVisibility(View.VISIBLE);
+				h.descriptionText.setVisibility(View.VISIBLE);
 			}
-			h.actionButton.setBackgroundResource(ResourceIds.drawableId(
+			h.operatorText.setBackgroundResource(ResourceIds.drawableId(
 					activity, "kmob_btn_rec_cancel_selector"));
-			h.actionButton.setText(ResourceIds.stringId(activity, "kmob_btn_cancel_text"));
+			h.operatorText.setText(ResourceIds.stringId(activity, "kmob_btn_cancel_text"));
 		}
 	}
 }

@@ -27,7 +27,7 @@ final class RecommendDownloadListener implements DownloadStateListener {
     @Override
     public final void onComplete(DownloadEntry downloadEntry, boolean requestStatus) {
         if (this.activity.hasBinder()) {
-            AppInfo appInfo = (AppInfo) this.activity.appMap.get(downloadEntry.appInfo.id);
+            AppInfo appInfo = (AppInfo) this.activity.appMap.get(downloadEntry.appInfo.appId);
             if (appInfo == null) {
                 return;
             }
@@ -43,7 +43,7 @@ final class RecommendDownloadListener implements DownloadStateListener {
     @Override
     public final void onError(DownloadEntry downloadEntry) {
         if (this.activity.hasBinder()) {
-            AppInfo appInfo = (AppInfo) this.activity.appMap.get(downloadEntry.appInfo.id);
+            AppInfo appInfo = (AppInfo) this.activity.appMap.get(downloadEntry.appInfo.appId);
             if (appInfo == null) {
                 return;
             }
@@ -54,7 +54,7 @@ final class RecommendDownloadListener implements DownloadStateListener {
     @Override
     public final void onProgress(DownloadEntry downloadEntry) {
         if (this.activity.hasBinder()) {
-            AppInfo appInfo = (AppInfo) this.activity.appMap.get(downloadEntry.appInfo.id);
+            AppInfo appInfo = (AppInfo) this.activity.appMap.get(downloadEntry.appInfo.appId);
             if (appInfo == null) {
                 return;
             }
@@ -71,7 +71,7 @@ final class RecommendDownloadListener implements DownloadStateListener {
     @Override
     public final void onCancelled(DownloadEntry downloadEntry) {
         if (this.activity.hasBinder()) {
-            AppInfo appInfo = (AppInfo) this.activity.appMap.get(downloadEntry.appInfo.id);
+            AppInfo appInfo = (AppInfo) this.activity.appMap.get(downloadEntry.appInfo.appId);
             if (appInfo == null) {
                 return;
             }
@@ -84,7 +84,7 @@ final class RecommendDownloadListener implements DownloadStateListener {
     public final void onStart(DownloadEntry downloadEntry) {
         AppViewHolder holder = (AppViewHolder) this.activity.holderMap.get(downloadEntry.appInfo.iconUrl);
         if (this.activity.hasBinder()) {
-            AppInfo appInfo = (AppInfo) this.activity.appMap.get(downloadEntry.appInfo.id);
+            AppInfo appInfo = (AppInfo) this.activity.appMap.get(downloadEntry.appInfo.appId);
             // A started download is routed to the binder's cancelTask.
             this.activity.binder.cancelTask(holder, appInfo);
         }

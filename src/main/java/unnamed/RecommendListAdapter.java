@@ -58,14 +58,14 @@ final class RecommendListAdapter extends BaseAdapter {
             appViewHolder = new AppViewHolder();
             convertView = LayoutInflater.from(recommendActivity).inflate(ResourceIds.layoutId(recommendActivity,
                     "kmob_app_recommend_list_item"), null);
-            appViewHolder.rank = (TextView) convertView.findViewById(ResourceIds.viewId(recommendActivity,
+            appViewHolder.rankText = (TextView) convertView.findViewById(ResourceIds.viewId(recommendActivity,
                     "kmob_recomm_app_rank"));
-            appViewHolder.title = (TextView) convertView.findViewById(ResourceIds.viewId(recommendActivity,
+            appViewHolder.titleText = (TextView) convertView.findViewById(ResourceIds.viewId(recommendActivity,
                     "kmob_recomm_app_title"));
             appViewHolder.icon = (RecyclingImageView)
                 convertView.findViewById(ResourceIds.viewId(recommendActivity,
                     "kmob_recomm_app_icon"));
-            appViewHolder.description = (TextView) convertView.findViewById(ResourceIds.viewId(recommendActivity,
+            appViewHolder.descriptionText = (TextView) convertView.findViewById(ResourceIds.viewId(recommendActivity,
                     "kmob_recomm_app_description"));
             appViewHolder.operatorLayout = convertView.findViewById(ResourceIds.viewId(recommendActivity,
                     "kmob_recomm_app_opeartor_layout"));
@@ -100,35 +100,35 @@ final class RecommendListAdapter extends BaseAdapter {
         appViewHolder.operatorText.setTextColor(this.activity.getResources().getColor(
                 ResourceIds.colorId(recommendActivity, "kmob_btn_default_text_color")));
         // A state outside 140 to 144 keeps whatever look the recycled view last had.
-        if (appInfo.state == 140) {
+        if (appInfo.status == 140) {
             appViewHolder.progressBar.setVisibility(View.GONE);
-            appViewHolder.description.setVisibility(View.VISIBLE);
+            appViewHolder.descriptionText.setVisibility(View.VISIBLE);
             appViewHolder.operatorText.setBackgroundResource(ResourceIds
                     .drawableId(recommendActivity, "kmob_btn_rec_download_selector"));
             appViewHolder.operatorText.setText(ResourceIds.stringId(recommendActivity,
                     "kmob_btn_download_text"));
-        } else if (appInfo.state == 144) {
+        } else if (appInfo.status == 144) {
             appViewHolder.progressBar.setVisibility(View.GONE);
-            appViewHolder.description.setVisibility(View.VISIBLE);
+            appViewHolder.descriptionText.setVisibility(View.VISIBLE);
             appViewHolder.operatorText.setBackgroundResource(ResourceIds
                     .drawableId(recommendActivity, "kmob_btn_rec_update_selector"));
             appViewHolder.operatorText.setText(ResourceIds.stringId(recommendActivity,
                     "kmob_btn_update_text"));
-        } else if (appInfo.state == 141) {
+        } else if (appInfo.status == 141) {
             appViewHolder.progressBar.setVisibility(View.VISIBLE);
-            appViewHolder.description.setVisibility(View.GONE);
+            appViewHolder.descriptionText.setVisibility(View.GONE);
             appViewHolder.operatorText.setBackgroundResource(ResourceIds
                     .drawableId(recommendActivity, "kmob_btn_rec_cancel_selector"));
             appViewHolder.operatorText.setText(ResourceIds.stringId(recommendActivity,
                     "kmob_btn_cancel_text"));
-        } else if (appInfo.state == 142) {
+        } else if (appInfo.status == 142) {
             appViewHolder.progressBar.setVisibility(View.GONE);
-            appViewHolder.description.setVisibility(View.VISIBLE);
+            appViewHolder.descriptionText.setVisibility(View.VISIBLE);
             appViewHolder.operatorText.setBackgroundResource(ResourceIds
                     .drawableId(recommendActivity, "kmob_btn_rec_install_selector"));
             appViewHolder.operatorText.setText(ResourceIds.stringId(recommendActivity,
                     "kmob_btn_install_text"));
-        } else if (appInfo.state == 143) {
+        } else if (appInfo.status == 143) {
             appViewHolder.operatorText.setText(ResourceIds.stringId(recommendActivity,
                     "kmob_btn_installed_text"));
             appViewHolder.operatorText.setTextColor(this.activity.getResources().getColor(ResourceIds
@@ -136,19 +136,19 @@ final class RecommendListAdapter extends BaseAdapter {
             // Installed apps get no button background, only the installed text color.
             appViewHolder.operatorText.setBackgroundResource(0);
             appViewHolder.progressBar.setVisibility(View.GONE);
-            appViewHolder.description.setVisibility(View.VISIBLE);
+            appViewHolder.descriptionText.setVisibility(View.VISIBLE);
         }
         // The rank is 1-based, so position 0 shows "1.".
-        appViewHolder.rank.setText(new StringBuilder(String.valueOf(position + 1)).append(".").toString());
+        appViewHolder.rankText.setText(new StringBuilder(String.valueOf(position + 1)).append(".").toString());
         // showRank is set false in the constructor and never assigned again, so the rank stays
         // hidden.
         if (this.showRank) {
-            appViewHolder.rank.setVisibility(View.VISIBLE);
+            appViewHolder.rankText.setVisibility(View.VISIBLE);
         } else {
-            appViewHolder.rank.setVisibility(View.GONE);
+            appViewHolder.rankText.setVisibility(View.GONE);
         }
-        appViewHolder.title.setText(appInfo.title);
-        appViewHolder.description.setText(appInfo.description);
+        appViewHolder.titleText.setText(appInfo.appName);
+        appViewHolder.descriptionText.setText(appInfo.description);
         appViewHolder.progressBar.setProgress(appInfo.progress);
         // When no bitmap is returned the icon is cleared, so a recycled row never shows the
         // previous app's icon. RecommendImageListener sets it when the cache reports a bitmap for

@@ -31,6 +31,15 @@ public class App {
 		Field db = Database.class.getDeclaredField("db");
 		db.setAccessible(true);
 		db.set(null, null);
+		for (String name : new String[] { "DownloadManager", "DownloadEngine", "AdCacheManager", "PackageEventDispatcher",
+				"PrefStore", "NetworkReporter", "ApkInfoStore", "NetworkMonitor" }) {
+			Field instance = Class.forName("unnamed." + name).getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		Field manager = Class.forName("com.ijinshan.kingmob.recommend.RecommendManager").getDeclaredField("instance");
+		manager.setAccessible(true);
+		manager.set(null, null);
 		SysEng.getInstance().clear();
 		Main.handler = null;
 	}

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,41 +22,18 @@ import com.rallerel.wordback.util.Statistic;
 import com.rallerel.wordback.util.Utils;
 import com.umeng.fb.model.Conversation;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.security.Permission;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class NetworkTest {
-
-	static StandInServer server;
-
-	@BeforeClass
-	public static void serve() throws Exception {
-		server = new StandInServer().start(80);
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-	}
-
-	@Before
-	public void sdCard() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
+public class NetworkTest extends ServedTest {
 
 	static void type(Main main, int id, String text) {
 		((EditText) main.currentPage.findViewById(id)).setText(text);

@@ -18,8 +18,6 @@ import com.rallerel.wordback.util.Config;
 import com.rallerel.wordback.util.Res;
 import com.rallerel.wordback.util.Utils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,23 +30,10 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 
-import standin.StandInServer;
 import standin.VoicePacks;
 
 @RunWith(RobolectricTestRunner.class)
-public class VoiceTest {
-
-	static StandInServer server;
-
-	@BeforeClass
-	public static void serve() throws Exception {
-		server = new StandInServer().start(80);
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-	}
+public class VoiceTest extends ServedTest {
 
 	@Test
 	public void aWordIsSaidByTextToSpeechUntilTheBooksVoicePackIsDownloaded() throws Exception {

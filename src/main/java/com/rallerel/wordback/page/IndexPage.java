@@ -429,6 +429,7 @@ public class IndexPage extends AbsPage implements IOnResume {
                                     Config.getWordLibClass(main));
                             db.closeDB();
                         }
+                        db.closeDB();
                         // The field is read at click time, so it reflects the latest initView.
                         if (shoundReviewCount > 0) { // 到复习页面去
                             tvMessage.setText(main
@@ -446,7 +447,6 @@ public class IndexPage extends AbsPage implements IOnResume {
                                             new TestHomePage(main),
                                             Const.SHOW_ANIM, null));
                         }
-                        db.closeDB();
                     }
 
                 });

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface NetworkChangeListener {
+
+	void onNetworkChanged(boolean connected);
+}
