@@ -1,0 +1,7 @@
+package com.qq.e.o.data.api;
+
+/**
+ * The ad service's answer to an AdConfigReq; nothing in it is read.
+ */
+public class AdConfigResp {
+}
