@@ -4,7 +4,6 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -14,7 +13,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.zip.GZIPInputStream;
@@ -54,14 +55,8 @@ public class VoicePacks {
 				continue;
 			}
 			InputStream in = new GZIPInputStream(Files.newInputStream(Paths.get("src/main/assets", dir, "0.lix")));
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				out.write(buffer, 0, n);
-			}
+			words.addAll(Arrays.asList(new String(in.readAllBytes(), StandardCharsets.UTF_16).split(",")));
 			in.close();
-			words.addAll(Arrays.asList(new String(out.toByteArray(), StandardCharsets.UTF_16).split(",")));
 		}
 		return words;
 	}
@@ -102,9 +97,11 @@ public class VoicePacks {
 			}
 		}
 		int audio = lists;
+		Map<String, byte[]> clips = new HashMap<String, byte[]>();
 		for (String w : words) {
+			clips.put(w, clip(w));
 			audio += 2 * w.length() + 10;
-			size += clip(w).length;
+			size += clips.get(w).length;
 		}
 		ByteBuffer out = ByteBuffer.allocate(audio + size).order(ByteOrder.LITTLE_ENDIAN);
 		out.put("V00".getBytes()).put((byte) 0).putInt(tree.size());
@@ -135,8 +132,8 @@ public class VoicePacks {
 				for (List<String> list : l1.values()) {
 					for (String w : list) {
 						out.put(w.getBytes(StandardCharsets.UTF_16LE)).putShort((short) 0);
-						out.putInt(clip(w).length).putInt(clipAt);
-						clipAt += clip(w).length;
+						out.putInt(clips.get(w).length).putInt(clipAt);
+						clipAt += clips.get(w).length;
 					}
 				}
 			}
@@ -145,7 +142,7 @@ public class VoicePacks {
 			for (TreeMap<Integer, List<String>> l1 : l2.values()) {
 				for (List<String> list : l1.values()) {
 					for (String w : list) {
-						out.put(clip(w));
+						out.put(clips.get(w));
 					}
 				}
 			}

@@ -81,6 +81,7 @@ public class AppListFragment extends BaseRecommendFragment {
 
 	final void onAppSelected(AppInfo appInfo) {
 		helper.reportClick(appInfo);
+		openAppDetail(appInfo);
 	}
 
 	/** The installed apps are known: each row's state is worked out again. */

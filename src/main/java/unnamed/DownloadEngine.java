@@ -72,12 +72,12 @@ public final class DownloadEngine {
 		});
 	}
 
-	void complete(final DownloadTask task, final boolean success) {
+	void complete(final DownloadTask task) {
 		tasks.remove(task.url());
 		handler.post(new Runnable() {
 			public void run() {
 				if (callback != null) {
-					callback.onComplete(task.url(), success);
+					callback.onComplete(task.url(), true);
 				}
 			}
 		});

@@ -77,12 +77,17 @@ public final class DownloadTask implements Runnable {
 			InputStream in = conn.getInputStream();
 			FileOutputStream out = new FileOutputStream(part);
 			byte[] buffer = new byte[4096];
-			int n;
+			int n, shownPercent = -1;
 			while (!cancelled && (n = in.read(buffer)) > 0) {
 				out.write(buffer, 0, n);
 				downloadedSize += n;
-				engine.progress(request.url, downloadedSize, totalSize);
-				DownloadNotifier.updateProgress(this, context);
+				// told once a percent; every chunk while the size is unknown
+				int percent = totalSize > 0 ? (int) (downloadedSize * 100 / totalSize) : -1;
+				if (percent < 0 || percent != shownPercent) {
+					shownPercent = percent;
+					engine.progress(request.url, downloadedSize, totalSize);
+					DownloadNotifier.updateProgress(this, context);
+				}
 			}
 			out.close();
 			in.close();
@@ -96,7 +101,7 @@ public final class DownloadTask implements Runnable {
 			}
 			DownloadNotifier.cancelTask(this, context);
 			DownloadNotifier.showDownloadFinished(context, file, request.name, notificationId);
-			engine.complete(this, true);
+			engine.complete(this);
 		} catch (final Exception e) {
 			part.delete();
 			if (!cancelled) {

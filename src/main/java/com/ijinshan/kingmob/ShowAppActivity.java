@@ -1,6 +1,5 @@
 package com.ijinshan.kingmob;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -11,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ijinshan.kingmob.bean.AppInfo;
-import com.ijinshan.kingmob.recommend.AppDetailActivity;
 
 import unnamed.AppListFragment;
 import unnamed.AppSelectListener;
@@ -83,11 +81,7 @@ public class ShowAppActivity extends FragmentActivity implements AppSelectListen
 		}
 	}
 
+	/** The list has opened the app's detail page; the host has nothing more to do. */
 	public void onAppSelected(AppInfo appInfo) {
-		Intent intent = new Intent(this, AppDetailActivity.class);
-		intent.putExtra("from", "from_list");
-		intent.putExtra("appinfo", appInfo);
-		intent.putExtra("type", 110);
-		startActivity(intent);
 	}
 }

@@ -9,12 +9,12 @@ import android.widget.Toast;
 import com.rallerel.wordback.Main;
 import com.rallerel.wordback.R;
 import com.rallerel.wordback.net.DictBean;
+import com.rallerel.wordback.util.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Offers the voice pack of the current book and downloads it with a progress bar; the pack is
@@ -65,9 +65,7 @@ public class ShowVoiceDialog {
 		File file = new File(dict.getFilePath());
 		File part = new File(file.getPath() + ".part");
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(dict.getUrl()).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
+			HttpURLConnection conn = Utils.openConnection(dict.getUrl());
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return false;
 			}

@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -177,9 +178,7 @@ public class Utils {
 	/** Downloads url to dir + name. */
 	public static boolean saveNetFile2SDCard(String url, String dir, String name) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
+			HttpURLConnection conn = openConnection(url);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				conn.disconnect();
 				return false;
@@ -207,15 +206,28 @@ public class Utils {
 		}
 	}
 
-	private static boolean copy(InputStream in, OutputStream out) throws java.io.IOException {
+	private static boolean copy(InputStream in, OutputStream out) throws IOException {
+		pipe(in, out);
+		out.close();
+		return true;
+	}
+
+	/** Writes all of in to out and closes in; out stays open. */
+	private static void pipe(InputStream in, OutputStream out) throws IOException {
 		byte[] buffer = new byte[8192];
 		int n;
 		while ((n = in.read(buffer)) > 0) {
 			out.write(buffer, 0, n);
 		}
 		in.close();
-		out.close();
-		return true;
+	}
+
+	/** An HTTP connection to url with the app's 10 s timeouts. */
+	public static HttpURLConnection openConnection(String url) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(10000);
+		conn.setReadTimeout(10000);
+		return conn;
 	}
 
 	/**
@@ -226,9 +238,7 @@ public class Utils {
 			String fileField) {
 		String boundary = "----wordback" + System.currentTimeMillis();
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
+			HttpURLConnection conn = openConnection(url);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
@@ -241,13 +251,7 @@ public class Utils {
 				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileField
 						+ "\"; filename=\"" + file.getName()
 						+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-				FileInputStream in = new FileInputStream(file);
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) > 0) {
-					out.write(buffer, 0, n);
-				}
-				in.close();
+				pipe(new FileInputStream(file), out);
 				out.write("\r\n".getBytes("UTF-8"));
 			}
 			out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
@@ -266,9 +270,7 @@ public class Utils {
 	 */
 	public void Up_requestModel(boolean manual, Main main) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(UPDATE_URL).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
+			HttpURLConnection conn = openConnection(UPDATE_URL);
 			InputStream in = conn.getInputStream();
 			PullParserObject2.XMLInfo info = new PullParserObject2().parseXml(in);
 			in.close();
