@@ -8,6 +8,7 @@ import android.app.AlarmManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.EditText;
 
 import com.rallerel.wordback.event.NextPageEvent;
 import com.rallerel.wordback.page.AlermTestPage;
@@ -69,6 +70,10 @@ public class OtherPagesTest {
 
 		push(main, new SetStudySchedulePage(main));
 		assertEquals("50", App.text(main.currentPage, R.id.sssp_every_schedule));
+		((EditText) main.currentPage.findViewById(R.id.sssp_every_schedule)).setText("9999");
+		int capped = Integer.parseInt(App.text(main.currentPage, R.id.sssp_every_schedule));
+		assertTrue(capped < 9999);
+		assertEquals(String.valueOf(capped * 5), App.text(main.currentPage, R.id.sssp_review_num));
 		App.click(main, R.id.sssp_finish);
 		assertTrue(main.currentPage instanceof StartPlanPage);
 		push(main, new ResetStudySchedulePage(main));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 
 import com.rallerel.wordback.page.FinishPage;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -55,9 +58,18 @@ public class PlanTest {
 		long start = Long.parseLong(query(main, "select StartDate from Plan").replace(";", ""));
 		assertEquals(inDays(start, 10), App.text(main.currentPage, R.id.sssp_finish_newword));
 
+		App.click(main, R.id.sssp_btn_endtime);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_YEAR, -1);
+		picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DATE));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		App.idle(500);
+		assertEquals("完成日期必须晚于今天", ShadowToast.getTextOfLatestToast());
 		App.click(main, R.id.btn_choicelib);
 		App.pick(main, 1, 0);
 		assertEquals("CET-6(2087)", App.text(main.currentPage, R.id.btn_choicelib));
+		assertTrue(Integer.parseInt(App.text(main.currentPage, R.id.sssp_every_schedule)) > 0);
 		App.click(main, R.id.sssp_finish);
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -181,6 +181,7 @@ public class StudyCycleTest {
 		assertEquals("absorb", App.text(page.findViewById(R.id.vs_learn_first), R.id.word));
 		App.tap(main, R.id.btn_next);
 		assertEquals("abstract", App.text(page.findViewById(R.id.vs_learn_second), R.id.word));
+		assertTrue(page.findViewById(R.id.vs_learn_second).findViewById(R.id.btn_voice).hasOnClickListeners());
 		assertEquals("0", Utils.getString(main, Utils.getDate(0) + "Task_Morestudied", ""));
 		assertEquals("7|18;", query(main, "select State, CurrentStudyID from Task"));
 		assertTrue(query(main, "select WordID from WordTask").endsWith("18;"));
@@ -216,6 +217,7 @@ public class StudyCycleTest {
 		assertEquals("abandon", App.text(page.findViewById(R.id.vs_learn_first), R.id.word));
 		App.tap(main, R.id.btn_next);
 		assertEquals("ability", App.text(page.findViewById(R.id.vs_learn_second), R.id.word));
+		assertTrue(page.findViewById(R.id.vs_learn_second).findViewById(R.id.btn_voice).hasOnClickListeners());
 		App.tap(main, R.id.btn_next);
 		assertTrue(main.currentPage instanceof ReviewWordFinishPage);
 		assertEquals("abandon|4;ability|4;absent|2;absorb|2;",

@@ -54,6 +54,9 @@ public class VoiceTest extends ServedTest {
 		App.card(main).findViewById(R.id.btn_voice).performClick();
 		ShadowTextToSpeech tts = shadowOf(main.ttsEngine.ttsEngine);
 		assertEquals("abandon", tts.getLastSpokenText());
+		App.tap(main, R.id.btn_next);
+		App.card(main).findViewById(R.id.btn_voice).performClick();
+		assertEquals("ability", tts.getLastSpokenText());
 		tts.clearLastSpokenText();
 
 		main.currentPage.onBackKey();
@@ -71,7 +74,7 @@ public class VoiceTest extends ServedTest {
 		App.click(main, R.id.ip_start);
 		App.card(main).findViewById(R.id.btn_voice).performClick();
 		assertNull(tts.getLastSpokenText());
-		assertArrayEquals(VoicePacks.clip("abandon"), Files.readAllBytes(clip.toPath()));
+		assertArrayEquals(VoicePacks.clip("ability"), Files.readAllBytes(clip.toPath()));
 	}
 
 	@Test

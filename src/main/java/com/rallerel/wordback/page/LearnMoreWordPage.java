@@ -423,9 +423,9 @@ public class LearnMoreWordPage extends AbsPage implements OnTouchListener,Callba
 			}
 		});
 
-		// Found from the page root and reading wordlist at click time, so it always speaks the
+		// Found on this card and reading wordlist at click time, so it always speaks the
 		// word currently at word_index.
-		btn_voice = (Button) findViewById(R.id.btn_voice);
+		btn_voice = (Button) mView.findViewById(R.id.btn_voice);
 		btn_voice.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

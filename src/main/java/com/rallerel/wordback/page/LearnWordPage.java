@@ -547,7 +547,7 @@ public class LearnWordPage extends AbsPage implements OnTouchListener, Callback,
 			});
 
 			// 发音的处理
-			btn_voice = (Button) findViewById(R.id.btn_voice);
+			btn_voice = (Button) mView.findViewById(R.id.btn_voice);
 			btn_voice.setOnClickListener(new OnClickListener() {
 
 				@Override

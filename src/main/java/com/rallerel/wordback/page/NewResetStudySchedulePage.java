@@ -439,7 +439,6 @@ public class NewResetStudySchedulePage extends AbsPage implements
 						Calendar now = Calendar.getInstance();
 						Calendar calValidate = Calendar.getInstance();
 						calValidate.set(year, monthOfYear, dayOfMonth);
-						calEndDate.set(year, monthOfYear, dayOfMonth);
 						long currEndMils = calValidate.getTimeInMillis();
 						long nowMils = now.getTimeInMillis();
 						// Both times are turned into whole days since the epoch, so day boundaries
@@ -456,6 +455,7 @@ public class NewResetStudySchedulePage extends AbsPage implements
 							btnEndDate.setText(year + "年" +
 									(monthOfYear + 1) + "月" +
 									dayOfMonth + "日之前");
+							calEndDate.set(year, monthOfYear, dayOfMonth);
 							initPlanSchedule();
 							MobclickAgent.onEvent(main, "ChangeDeadline");
 						}

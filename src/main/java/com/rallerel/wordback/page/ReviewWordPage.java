@@ -740,7 +740,7 @@ public class ReviewWordPage extends AbsPage implements OnTouchListener,
 				}
 			});
 
-			btn_voice = (Button) findViewById(R.id.btn_voice);
+			btn_voice = (Button) mView.findViewById(R.id.btn_voice);
 			btn_voice.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -182,6 +182,7 @@ public class SetStudySchedulePage extends AbsPage {
 				// typing continues after the number.
 				if (iEverySchedule > wordCount) {
 					etEverySchedule.setText(wordCount + "");
+					iEverySchedule = wordCount;
 					etEverySchedule.setSelection(etEverySchedule.getText()
 							.toString().length());
 				}
