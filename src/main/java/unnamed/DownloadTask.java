@@ -94,6 +94,8 @@ public final class DownloadTask implements Runnable {
 			conn.disconnect();
 			if (cancelled) {
 				part.delete();
+				// a chunk read after the cancel may have shown the progress again
+				DownloadNotifier.cancelTask(this, context);
 				return;
 			}
 			if (!part.renameTo(file)) {

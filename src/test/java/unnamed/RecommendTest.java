@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ijinshan.kingmob.NullActivity;
@@ -33,7 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.CountDownLatch;
 
 import com.rallerel.wordback.ServedTest;
 
@@ -144,17 +150,41 @@ public class RecommendTest extends ServedTest {
 		final ShowAppActivity activity = openTabs();
 		final ListView apps = list(activity, 0);
 		App.waitFor(() -> apps.getAdapter() != null && apps.getAdapter().getCount() == 3);
+		// half the file, then the rest only once the download is cancelled
+		final ServerSocket stalled = new ServerSocket(0);
+		final CountDownLatch cancelled = new CountDownLatch(1);
+		new Thread(() -> {
+			try (Socket socket = stalled.accept()) {
+				OutputStream out = socket.getOutputStream();
+				out.write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n".getBytes());
+				out.write(new byte[500]);
+				out.flush();
+				cancelled.await();
+				out.write(new byte[500]);
+				out.flush();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}).start();
+		((AppInfo) apps.getAdapter().getItem(1)).downloadUrl = "http://localhost:" + stalled.getLocalPort() + "/jumper.apk";
+		final NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		View jumper = row(apps, 1).findViewById(ResourceIds.viewId(activity, "kmob_recomm_app_opeartor_layout"));
 		jumper.performClick();
 		assertEquals("取消", button(apps, 1));
+		final int progress = (Integer) DownloadEngine.notificationIds.get("com.example.jumper");
+		App.waitFor(() -> shadowOf(notifications).getNotification(progress) != null);
 		jumper.performClick();
 		assertEquals("下载", button(apps, 1));
+		cancelled.countDown();
+		final File part = new File(EnvUtils.getApkPath("com.example.jumper") + ".part");
+		App.waitFor(() -> !part.exists());
+		assertNull(shadowOf(notifications).getNotification(progress));
+		stalled.close();
 		App.waitFor(() -> server.ads.reports.contains("app=1002&ac=12"));
 
 		final AppInfo notes = (AppInfo) apps.getAdapter().getItem(0);
 		notes.downloadUrl = "http://downloads.example/missing/com.example.notes.apk";
 		tapButton(apps, 0);
-		final NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		App.waitFor(() -> server.ads.reports.contains("app=1001&ac=21"));
 		assertEquals("下载", button(apps, 0));
 		int id = (Integer) DownloadEngine.notificationIds.get("com.example.notes");
@@ -201,7 +231,16 @@ public class RecommendTest extends ServedTest {
 		App.start();
 		final RecommendThemesActivity themes = Robolectric.buildActivity(RecommendThemesActivity.class).setup().get();
 		App.waitFor(() -> themes.appList.size() == 2);
-		ListView list = (ListView) themes.findViewById(ResourceIds.viewId(themes, "kmob_theme_list"));
+		final ListView list = (ListView) themes.findViewById(ResourceIds.viewId(themes, "kmob_theme_list"));
+		App.waitFor(() -> ((ImageView) list.getChildAt(0).findViewById(ResourceIds.viewId(themes, "kmob_theme_icon")))
+				.getDrawable() != null);
+		Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
+		field.setAccessible(true);
+		AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) field.get(list);
+		scroll.onScroll(list, 0, 2, 2);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		App.waitFor(() -> themes.appList.size() == 3);
+		assertEquals("Sunset Theme", ((AppInfo) themes.appList.get(2)).appName);
 		list.performItemClick(null, 1, 1);
 		Intent intent = shadowOf(themes).getNextStartedActivity();
 		assertEquals(AppDetailActivity.class.getName(), intent.getComponent().getClassName());

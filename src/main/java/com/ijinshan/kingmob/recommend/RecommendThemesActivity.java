@@ -2,11 +2,13 @@ package com.ijinshan.kingmob.recommend;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,18 +24,32 @@ import java.util.List;
 import unnamed.ApkInfoStore;
 import unnamed.AppInfoParser;
 import unnamed.EnvUtils;
+import unnamed.ImageCallback;
 import unnamed.JsonCacheLoader;
 import unnamed.ResourceIds;
 import unnamed.ThemeItemClickListener;
 
 /**
- * The list of recommended themes; a theme opens its detail page.
+ * The list of recommended themes, a page at a time as it is scrolled to its end; a theme opens
+ * its detail page.
  */
 public class RecommendThemesActivity extends Activity {
 
 	public List appList = new ArrayList();
 	public ApkInfoStore infoStore;
 	private BaseAdapter adapter;
+	private int page;
+	private int lastVisibleIndex;
+	private boolean loading;
+	private boolean lastPage;
+	/** A row's icon shows once it is loaded. */
+	private final ImageCallback iconListener = new ImageCallback() {
+		public void onBitmapLoaded(String url, BitmapDrawable icon) {
+			if (icon != null) {
+				adapter.notifyDataSetChanged();
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,15 +85,39 @@ public class RecommendThemesActivity extends Activity {
 			}
 		};
 		list.setAdapter(adapter);
+		manager.mImageCache.addListener(iconListener);
 		list.setOnItemClickListener(new ThemeItemClickListener(this));
+		list.setOnScrollListener(new AbsListView.OnScrollListener() {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				if (lastVisibleIndex == appList.size() - 1 && !loading && !lastPage) {
+					loadPage();
+				}
+			}
+
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				lastVisibleIndex = firstVisibleItem + visibleItemCount - 1;
+			}
+		});
+		loadPage();
+	}
+
+	@Override
+	protected void onDestroy() {
+		RecommendManager.getInstance(this).mImageCache.removeListener(iconListener);
+		super.onDestroy();
+	}
+
+	/** Loads the next page of themes; a page with none ends the list. */
+	void loadPage() {
+		loading = true;
 		new AsyncTask<Object, Object, List>() {
 			@Override
 			protected List doInBackground(Object... params) {
-				JSONObject page = new JsonCacheLoader(RecommendThemesActivity.this).loadJsonByType(
-						RecommendThemesActivity.this, "http://api.adserver.example/b/?posid=4&pg=0",
-						EnvUtils.getFilesDirPath(), 0, 0, 113);
+				JSONObject json = new JsonCacheLoader(RecommendThemesActivity.this).loadJsonByType(
+						RecommendThemesActivity.this, "http://api.adserver.example/b/?posid=4&pg=" + page,
+						EnvUtils.getFilesDirPath(), 0, page, 113);
 				try {
-					return AppInfoParser.parse(page.getJSONArray("ads"));
+					return AppInfoParser.parse(json.getJSONArray("ads"));
 				} catch (Exception e) {
 					return new ArrayList();
 				}
@@ -87,6 +127,9 @@ public class RecommendThemesActivity extends Activity {
 			protected void onPostExecute(List themes) {
 				appList.addAll(themes);
 				adapter.notifyDataSetChanged();
+				page++;
+				lastPage = themes.isEmpty();
+				loading = false;
 			}
 		}.execute();
 	}
