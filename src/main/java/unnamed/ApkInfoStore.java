@@ -38,8 +38,8 @@ public final class ApkInfoStore {
             NetworkReporter.reportClick(info, "41");
         }
 
-        // Stores posId under the package name, so onPackageRemoved can choose which removal report
-        // to send.
+        // Stores the status (140 new, 144 update) under the package name, so onPackageRemoved can
+        // choose which removal report to send.
         PrefStore.getInstance(RecommendManager.mContext)
                 .setInt(info.packageName, info.status);
     }

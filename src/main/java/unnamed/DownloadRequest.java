@@ -8,7 +8,6 @@ public class DownloadRequest {
 
 	public final String url;
 	public final String name;
-	public final String description;
 	public final String fileName;
 	public final String packageName;
 	public final String dir;
@@ -19,7 +18,6 @@ public class DownloadRequest {
 			String dir) {
 		this.url = url;
 		this.name = name;
-		this.description = description;
 		this.fileName = fileName;
 		this.packageName = packageName;
 		this.dir = dir;

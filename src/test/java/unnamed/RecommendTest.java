@@ -74,6 +74,15 @@ public class RecommendTest extends ServedTest {
 				+ App.text(view, ResourceIds.viewId(list.getContext(), "kmob_recomm_app_opeartor"));
 	}
 
+	/** The list scrolled until its last row, of count rows, shows, and come to rest. */
+	static void scrolledToEnd(AbsListView list, int count) throws Exception {
+		Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
+		field.setAccessible(true);
+		AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) field.get(list);
+		scroll.onScroll(list, 0, count, count);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
 	@Test
 	public void theIndexButtonOpensTheTabsWhichListAndPageApps() throws Exception {
 		final ShowAppActivity activity = openTabs();
@@ -81,11 +90,7 @@ public class RecommendTest extends ServedTest {
 		App.waitFor(() -> apps.getAdapter() != null && apps.getAdapter().getCount() == 3);
 		assertEquals("Pocket Notes|下载", title(apps, 0));
 		assertEquals("Star Jumper|下载", title(apps, 1));
-		Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
-		field.setAccessible(true);
-		AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) field.get(apps);
-		scroll.onScroll(apps, 0, 3, 3);
-		scroll.onScrollStateChanged(apps, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrolledToEnd(apps, 3);
 		App.waitFor(() -> apps.getAdapter().getCount() == 5);
 		assertEquals("Word Widget|下载", title(apps, 2));
 
@@ -204,9 +209,9 @@ public class RecommendTest extends ServedTest {
 		apps.performItemClick(row(apps, 1), 1, 1);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		final AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
-		App.waitFor(() -> detail.findViewById(ResourceIds.viewId(detail, "kmob_detail_content")).getVisibility() == View.VISIBLE);
-		assertEquals("Star Jumper", App.text(detail.getWindow().getDecorView(), ResourceIds.viewId(detail, "kmob_detail_name")));
-		final int button = ResourceIds.viewId(detail, "kmob_detail_button");
+		App.waitFor(() -> detail.findViewById(ResourceIds.viewId(detail, "kmob_app_detail_content")).getVisibility() == View.VISIBLE);
+		assertEquals("Star Jumper", App.text(detail.getWindow().getDecorView(), ResourceIds.viewId(detail, "kmob_app_details_title")));
+		final int button = ResourceIds.viewId(detail, "kmob_btn_recommend_download");
 		assertEquals("下载", App.text(detail.getWindow().getDecorView(), button));
 		detail.findViewById(button).performClick();
 		App.waitFor(() -> App.text(detail.getWindow().getDecorView(), button).equals("安装"));
@@ -231,14 +236,10 @@ public class RecommendTest extends ServedTest {
 		App.start();
 		final RecommendThemesActivity themes = Robolectric.buildActivity(RecommendThemesActivity.class).setup().get();
 		App.waitFor(() -> themes.appList.size() == 2);
-		final ListView list = (ListView) themes.findViewById(ResourceIds.viewId(themes, "kmob_theme_list"));
-		App.waitFor(() -> ((ImageView) list.getChildAt(0).findViewById(ResourceIds.viewId(themes, "kmob_theme_icon")))
+		final ListView list = (ListView) themes.findViewById(ResourceIds.viewId(themes, "kmob_app_theme"));
+		App.waitFor(() -> ((ImageView) list.getChildAt(0).findViewById(ResourceIds.viewId(themes, "kmob_recommend_theme_img")))
 				.getDrawable() != null);
-		Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
-		field.setAccessible(true);
-		AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) field.get(list);
-		scroll.onScroll(list, 0, 2, 2);
-		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrolledToEnd(list, 2);
 		App.waitFor(() -> themes.appList.size() == 3);
 		assertEquals("Sunset Theme", ((AppInfo) themes.appList.get(2)).appName);
 		list.performItemClick(null, 1, 1);

@@ -68,8 +68,8 @@ public class Main extends Activity implements Handler.Callback {
 	public AbsPage currentPage;
 	public Hashtable<Integer, SoftReference<View>> hashViewCache = null;
 	/**
-	 * Static and created only when null, so it outlives this activity, and later Main instances
-	 * post to the Handler bound to the first one's callback.
+	 * Static and created only when null; FinishEvent clears it when Main is destroyed, so each
+	 * Main instance posts to a Handler bound to its own callback.
 	 */
 	public static Handler handler;
 	public KDialog kDialog = null;

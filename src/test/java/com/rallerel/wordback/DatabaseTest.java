@@ -25,7 +25,7 @@ public class DatabaseTest {
 		for (int i = 0; i < daysBack.length; i++) {
 			db.insertTask(db.getPlanID(), 1);
 			int task = db.getTaskId(Utils.getDate(0));
-			execute(main, "update Task set Date = '" + Utils.getDate(-daysBack[i]) + "' where ID = " + task);
+			execute(main, "update Task set Date = ? where ID = ?", Utils.getDate(-daysBack[i]), task);
 			db.insertIntoWordTastStuded(15 + i, task, "");
 		}
 		db.insertIntoWordTastStuded(30, db.getTaskId(Utils.getDate(-7)), "");
@@ -46,7 +46,7 @@ public class DatabaseTest {
 		db.open();
 		db.upDateWords(T.getAssetStringArrayFile(main, "newwords/63.txt"), "10");
 		for (int book = 0; book <= 10; book++) {
-			String block = query(main, "select min(_id), max(_id), count(*) from Word where ClassID = " + book);
+			String block = query(main, "select min(_id), max(_id), count(*) from Word where ClassID = ?", String.valueOf(book));
 			String[] v = block.replace(";", "").split("\\|");
 			assertEquals(block, Integer.parseInt(v[1]) - Integer.parseInt(v[0]) + 1, Integer.parseInt(v[2]));
 			assertEquals(Integer.parseInt(v[0]), db.getFirstWordIdByClass(book));

@@ -38,9 +38,9 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class StudyCycleTest {
 
-	static String query(Main main, String sql) {
+	static String query(Main main, String sql, String... args) {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("backword.db").getPath(), null, 0);
-		Cursor c = db.rawQuery(sql, null);
+		Cursor c = db.rawQuery(sql, args);
 		String result = "";
 		while (c.moveToNext()) {
 			for (int i = 0; i < c.getColumnCount(); i++) {
@@ -121,7 +121,7 @@ public class StudyCycleTest {
 		int task = db.getTaskId(Utils.getDate(0));
 		int first = db.getCurrentStudyId(task) + 1;
 		for (int id = first; id < first + n; id++) {
-			db.insertIntoWordTastStuded(id, task, query(main, "select WordText from Word where _id = " + id).replace(";", ""));
+			db.insertIntoWordTastStuded(id, task, query(main, "select WordText from Word where _id = ?", String.valueOf(id)).replace(";", ""));
 			db.setCurrentStudyid(id, task);
 		}
 		db.updateTaskState(state, task);
@@ -129,9 +129,9 @@ public class StudyCycleTest {
 		Utils.saveString(main, Utils.getDate(0) + "Task_studied", String.valueOf(n - 1));
 	}
 
-	static void execute(Main main, String sql) {
+	static void execute(Main main, String sql, Object... args) {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("backword.db").getPath(), null, 0);
-		db.execSQL(sql);
+		db.execSQL(sql, args);
 		db.close();
 	}
 
@@ -192,7 +192,7 @@ public class StudyCycleTest {
 		ActivityController<Main> controller = App.startWithPlan(1, 2);
 		Main main = controller.get();
 		learned(main, 2, 2);
-		execute(main, "update Task set Date = '" + Utils.getDate(-1) + "'");
+		execute(main, "update Task set Date = ?", Utils.getDate(-1));
 		Database db = Database.getInstence(main);
 		db.open();
 		db.insertTask(db.getPlanID(), 1);
@@ -222,7 +222,7 @@ public class StudyCycleTest {
 		assertTrue(main.currentPage instanceof ReviewWordFinishPage);
 		assertEquals("abandon|4;ability|4;absent|2;absorb|2;",
 				query(main, "select w.WordText, t.State from WordTask t, Word w where w._id = t.WordID order by t.id"));
-		assertEquals(Utils.getDate(0) + "|4;", query(main, "select Date, State from Task where Date = '" + Utils.getDate(0) + "'"));
+		assertEquals(Utils.getDate(0) + "|4;", query(main, "select Date, State from Task where Date = ?", Utils.getDate(0)));
 		App.click(main, R.id.btn_learnfinish_startreview);
 		assertTrue(main.currentPage instanceof TestHomePage);
 	}

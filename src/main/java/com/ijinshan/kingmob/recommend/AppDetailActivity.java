@@ -57,12 +57,12 @@ public class AppDetailActivity extends Activity implements View.OnClickListener 
 		downloadManager.addListener(downloadListener);
 		imageCache = RecommendManager.getInstance(this).mImageCache;
 		imageCache.addListener(iconCallback);
-		loadingText = (TextView) findViewById(ResourceIds.viewId(this, "kmob_detail_loading_text"));
+		loadingText = (TextView) findViewById(ResourceIds.viewId(this, "kmob_app_detail_progressbar_text"));
 		tipView = (TextView) findViewById(ResourceIds.viewId(this, "kmob_detail_tip"));
-		viewHolder.button = (TextView) findViewById(ResourceIds.viewId(this, "kmob_detail_button"));
-		viewHolder.progressBar = (ProgressBar) findViewById(ResourceIds.viewId(this, "kmob_detail_progressbar"));
+		viewHolder.button = (TextView) findViewById(ResourceIds.viewId(this, "kmob_btn_recommend_download"));
+		viewHolder.progressBar = (ProgressBar) findViewById(ResourceIds.viewId(this, "kmob_progress_bar"));
 		viewHolder.button.setOnClickListener(this);
-		findViewById(ResourceIds.viewId(this, "kmob_detail_back")).setOnClickListener(this);
+		findViewById(ResourceIds.viewId(this, "kmob_title_back")).setOnClickListener(this);
 		tipHandler = new RotatingTextHandler(this);
 		buttonController = new AppButtonBinder(this, new AdConfig(), new int[] { ResourceIds.stringId(this,
 				"kmob_btn_cancel_text") }, new int[] { ResourceIds.drawableId(this, "kmob_btn_rec_download_selector"),
@@ -100,8 +100,8 @@ public class AppDetailActivity extends Activity implements View.OnClickListener 
 	public static void showState(AppDetailActivity a, int state) {
 		a.findViewById(ResourceIds.viewId(a, "kmob_app_detail_loading_progressbar")).setVisibility(View.GONE);
 		if (state == 190) {
-			a.findViewById(ResourceIds.viewId(a, "kmob_detail_loading")).setVisibility(View.GONE);
-			a.findViewById(ResourceIds.viewId(a, "kmob_detail_content")).setVisibility(View.VISIBLE);
+			a.findViewById(ResourceIds.viewId(a, "kmob_app_detail_loading_layout")).setVisibility(View.GONE);
+			a.findViewById(ResourceIds.viewId(a, "kmob_app_detail_content")).setVisibility(View.VISIBLE);
 		} else {
 			a.loadingText.setText(ResourceIds.stringId(a, "kmob_app_recommend_analysis_fail"));
 		}
@@ -109,9 +109,9 @@ public class AppDetailActivity extends Activity implements View.OnClickListener 
 
 	public static void onDetailLoaded(AppDetailActivity a) {
 		AppInfo info = a.appInfo;
-		((TextView) a.findViewById(ResourceIds.viewId(a, "kmob_detail_name"))).setText(info.appName);
-		((TextView) a.findViewById(ResourceIds.viewId(a, "kmob_detail_description"))).setText(info.description);
-		ImageView icon = (ImageView) a.findViewById(ResourceIds.viewId(a, "kmob_detail_icon"));
+		((TextView) a.findViewById(ResourceIds.viewId(a, "kmob_app_details_title"))).setText(info.appName);
+		((TextView) a.findViewById(ResourceIds.viewId(a, "kmob_app_detail_description"))).setText(info.description);
+		ImageView icon = (ImageView) a.findViewById(ResourceIds.viewId(a, "kmob_recomm_app_icon"));
 		icon.setTag(a.iconTag);
 		a.iconViews.put(info.iconUrl, icon);
 		BitmapDrawable drawable = a.imageCache.loadBitmap(info.iconUrl, true, false);

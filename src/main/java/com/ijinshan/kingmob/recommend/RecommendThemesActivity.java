@@ -57,7 +57,7 @@ public class RecommendThemesActivity extends Activity {
 		setContentView(ResourceIds.layoutId(this, "kmob_theme_layout"));
 		infoStore = ApkInfoStore.getInstance();
 		final RecommendManager manager = RecommendManager.getInstance(this);
-		ListView list = (ListView) findViewById(ResourceIds.viewId(this, "kmob_theme_list"));
+		ListView list = (ListView) findViewById(ResourceIds.viewId(this, "kmob_app_theme"));
 		adapter = new BaseAdapter() {
 			public int getCount() {
 				return appList.size();
@@ -79,7 +79,7 @@ public class RecommendThemesActivity extends Activity {
 				AppInfo theme = (AppInfo) appList.get(position);
 				((TextView) view.findViewById(ResourceIds.viewId(RecommendThemesActivity.this, "kmob_theme_name")))
 						.setText(theme.appName);
-				((ImageView) view.findViewById(ResourceIds.viewId(RecommendThemesActivity.this, "kmob_theme_icon")))
+				((ImageView) view.findViewById(ResourceIds.viewId(RecommendThemesActivity.this, "kmob_recommend_theme_img")))
 						.setImageDrawable(manager.mImageCache.loadBitmap(theme.iconUrl, true, true));
 				return view;
 			}

@@ -7,9 +7,6 @@ import android.app.Activity;
  */
 public class Dao {
 
-	private Activity activity;
-
 	public Dao(Activity activity) {
-		this.activity = activity;
 	}
 }

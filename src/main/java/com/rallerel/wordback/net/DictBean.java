@@ -23,10 +23,6 @@ public class DictBean {
 		this.id = id;
 	}
 
-	public String getID() {
-		return id;
-	}
-
 	public void setTitle(String title) {
 		this.title = title;
 	}
