@@ -39,6 +39,9 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import com.rallerel.wordback.ServedTest;
@@ -147,7 +150,10 @@ public class RecommendTest extends ServedTest {
 		assertEquals("已安装", button(apps, 0));
 		assertTrue(!apk.exists());
 		App.waitFor(() -> server.ads.reports.size() >= 4);
-		assertEquals("[app=1001&ac=41, app=1001&ac=11, app=1001&ac=20, app=1001&ac=30]", server.ads.reports.toString());
+		// each report is sent on a thread of its own, so they arrive in any order
+		List<String> reports = new ArrayList<String>(server.ads.reports);
+		Collections.sort(reports);
+		assertEquals("[app=1001&ac=11, app=1001&ac=20, app=1001&ac=30, app=1001&ac=41]", reports.toString());
 	}
 
 	@Test
