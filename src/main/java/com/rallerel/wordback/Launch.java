@@ -30,18 +30,19 @@ public class Launch extends Activity implements Handler.Callback {
 		handler.sendEmptyMessageDelayed(1, 1500);
 
 		int version = Config.getCurrentDBVersion(getApplicationContext());
-		// The version is stored before copying, so a failed copy is not retried on a later launch.
+		// The version is stored once the copy has finished, so a failed copy is tried again on the
+		// next launch.
 		if (version < 2) {
-			Config.setCurrentDBVersion(getApplicationContext(), 2);
-			
-			// 读取resource里的资源
-			InputStream dbStream = this.getResources().openRawResource(R.raw.word);  
 			File file = getDatabasePath("backword.db");
 			// An existing file is kept, and onCreate returns here without opening the database
 			// below.
 			if (file.exists()) {
+				Config.setCurrentDBVersion(getApplicationContext(), 2);
 				return;
 			}
+			// 读取resource里的资源
+			InputStream dbStream = this.getResources().openRawResource(R.raw.word);  
+			FileOutputStream outputStream = null;
 			if (file != null && file.exists()) {
 				file.delete();
 			}
@@ -54,7 +55,7 @@ public class Launch extends Activity implements Handler.Callback {
 					}
 					outfile.createNewFile();
 				}
-				FileOutputStream outputStream = new FileOutputStream(file.getAbsolutePath());
+				outputStream = new FileOutputStream(file.getAbsolutePath());
 				int count = 0;
 				// Copies the raw resource in 8000-byte chunks until read stops returning a
 				// positive count.
@@ -64,11 +65,26 @@ public class Launch extends Activity implements Handler.Callback {
 				}
 				outputStream.close();  
 				dbStream.close();  
+				Config.setCurrentDBVersion(getApplicationContext(), 2);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
-			}  
+			} finally {
+				// After a failure the streams are closed and the partial file goes, so the next
+				// launch copies again.
+				try {
+					dbStream.close();
+					if (outputStream != null) {
+						outputStream.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (Config.getCurrentDBVersion(getApplicationContext()) < 2) {
+					file.delete();
+				}
+			}
 				
 		}
 		final Database database = Database.getInstence(this);

@@ -68,8 +68,8 @@ public class Main extends Activity implements Handler.Callback {
 	public AbsPage currentPage;
 	public Hashtable<Integer, SoftReference<View>> hashViewCache = null;
 	/**
-	 * Static and created only when null; FinishEvent clears it when Main is destroyed, so each
-	 * Main instance posts to a Handler bound to its own callback.
+	 * Static and bound anew by each Main's onCreate, so the newest Main gets the callbacks;
+	 * FinishEvent clears it when Main is destroyed.
 	 */
 	public static Handler handler;
 	public KDialog kDialog = null;
@@ -88,9 +88,7 @@ public class Main extends Activity implements Handler.Callback {
 		MobclickAgent.setDebugMode(false);
 		MobclickAgent.setDefaultReportPolicy(this, 1);
 		Statistic.sendData(this);
-		if (handler == null) {
-			handler = new Handler(this);
-		}
+		handler = new Handler(this);
 		common = new Common(this);
 		kDialog = new KDialog(this);
 		hashViewCache = new Hashtable<Integer, SoftReference<View>>();
@@ -164,6 +162,7 @@ public class Main extends Activity implements Handler.Callback {
 				loaddialog = ProgressDialog.show(this, "", "", true);
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				break;
 			}
 
 			// The back key cannot cancel it; any cancel that does happen is passed to currentPage.

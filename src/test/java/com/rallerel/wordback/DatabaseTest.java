@@ -54,4 +54,20 @@ public class DatabaseTest {
 		}
 		db.closeDB();
 	}
+
+	@Test
+	public void testCountsCountTheRowsOfTheirStateAndTheLatestOnly() throws Exception {
+		Main main = App.start().get();
+		Database db = Database.getInstence(main);
+		db.open();
+		int[] states = { 1, 2, 1, 1 };
+		for (int i = 0; i < states.length; i++) {
+			execute(main, "insert into FreeTesting (WordID, State) values (?, ?)", 10 + i, states[i]);
+			execute(main, "insert into WordTestTask (TaskID, WordID, WordState) values (?, ?, ?)", 7, 10 + i, states[i]);
+		}
+		assertEquals(4, db.getNumFromFreeTest());
+		assertEquals(3, db.getNumFromWordTestTask(7, 1));
+		assertEquals(2, db.getNumFromFreeTesting(1, 2));
+		db.closeDB();
+	}
 }

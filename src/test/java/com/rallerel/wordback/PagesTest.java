@@ -5,6 +5,8 @@ import static com.rallerel.wordback.StudyCycleTest.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.rallerel.wordback.comui.ArcView;
 import com.rallerel.wordback.comui.BaseCalendarView;
 import com.rallerel.wordback.database.Database;
 import com.rallerel.wordback.page.CalendarDetailPage;
@@ -26,6 +29,7 @@ import com.rallerel.wordback.util.Utils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
@@ -38,6 +42,13 @@ public class PagesTest {
 		String line = Utils.getWordline(word, 1);
 		db.InsertWord(1, word, Utils.getWordMeanFromWordline(line), Utils.getSymbolfromwordline(line), line);
 		db.closeDB();
+	}
+
+	@Test
+	public void theProgressArcDrawsWhenInflatedWithoutItsBall() {
+		ArcView arc = new ArcView(RuntimeEnvironment.getApplication(), null);
+		arc.layout(0, 0, 200, 200);
+		arc.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test

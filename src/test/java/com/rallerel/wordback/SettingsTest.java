@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -63,6 +64,9 @@ public class SettingsTest {
 		App.click(main, R.id.btn_login);
 		assertEquals("登陆", App.text(page, R.id.btn_login));
 		assertEquals("", Utils.getString(main, "user_uid", ""));
+		App.click(main, R.id.btn_login);
+		NetworkTest.logIn(main, "reader", "pw");
+		assertEquals("网络出现故障！请重试", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -126,7 +126,7 @@ public class ArcView extends TextView {
         // 半径、圆心坐标和小球的左上角位置
         int r = (width - padding)/2;
         int r1 = (width + padding)/2;
-        int b = bpTile.getWidth() / 2;
+        int b = bpTile != null ? bpTile.getWidth() / 2 : 0;
         int x, y;
         // All four branches reduce to x = r1 - r sin(a) - b and y = r1 + r cos(a) - b. That places
         // the ball's top-left corner so its centre sits currentAngle degrees clockwise from the

@@ -65,11 +65,11 @@ public class KScrollView extends ScrollView {
 		if (learnWordPage != null) {
 			learnWordPage.onTouch(learnWordPage, event);
 		} else if (reviewWordPage != null) {
-			reviewWordPage.onTouch(learnWordPage, event);
+			reviewWordPage.onTouch(reviewWordPage, event);
 		} else if (learnMoreWordPage != null) {
-			learnMoreWordPage.onTouch(learnWordPage, event);
+			learnMoreWordPage.onTouch(learnMoreWordPage, event);
 		} else if (showWordPage != null) {
-			showWordPage.onTouch(learnWordPage, event);
+			showWordPage.onTouch(showWordPage, event);
 		}
 		// Scrolling still runs after forwarding. Returning true claims the whole gesture, so later
 		// move and up events keep arriving here.

@@ -87,8 +87,8 @@ public class PieChartView extends View {
 
         final PiePlot pie = (PiePlot) chart.getPlot();
         pie.setBackgroundPaint(backgroundColor);
-        pie.setSectionPaint("已用空间", usedSpcePiece);
-        pie.setSectionPaint("占用空间", freeSpacePiece);
+        pie.setSectionPaint("新单词", usedSpcePiece);
+        pie.setSectionPaint("复习单词", freeSpacePiece);
         pie.setLabelFont(new Font());
         pie.setStartAngle(-90);
 

@@ -381,6 +381,7 @@ public class Database {
 			CurrentStudyId = cursor.getInt(1);
 			num = cursor.getInt(0);
 		}
+		cursor.close();
 		// A daily count of 1 is treated as 2 before the multiplication.
 		if (num == 1) {
 			num = 2;
@@ -420,6 +421,7 @@ public class Database {
 			CurrentStudyId = cursor.getInt(1);
 			num = cursor.getInt(0);
 		}
+		cursor.close();
 		// Example: CurrentStudyID 150, studied 10 and DailyWordCount 20 give "_id > 140 limit 20".
 		// Nothing is returned when no task is dated Utils.getDate(0) or when its plan has no
 		// positive daily count.
@@ -1023,10 +1025,10 @@ public class Database {
 	}
 
 	public int getNumFromFreeTest() {
-		String[] data = new String[2];
+		String[] data = null;
 		int v = 0;
 		Cursor cursor = mSQLiteDatabase.rawQuery(
-				"select  (*) from freetesting where ", data);
+				"select count(*) from freetesting", data);
 		if (cursor != null && cursor.moveToNext()) {
 			v = cursor.getInt(0);
 		}
@@ -1038,7 +1040,7 @@ public class Database {
 		String[] data = { String.valueOf(TaskId), String.valueOf(wordstate) };
 		int v = 0;
 		Cursor cursor = mSQLiteDatabase.rawQuery(
-				"select  (*) from WordTestTask where taskid = ? and wordstate =? ",
+				"select count(*) from WordTestTask where taskid = ? and wordstate =? ",
 				data);
 		if (cursor != null && cursor.moveToNext()) {
 			v = cursor.getInt(0);
@@ -1121,7 +1123,7 @@ public class Database {
 
 		int v = 0;
 		Cursor cursor = mSQLiteDatabase.rawQuery(
-				"select count(*) from freetesting where state = ? order by id desc limit ?",
+				"select count(*) from (select id from freetesting where state = ? order by id desc limit ?)",
 						data);
 		if (cursor != null && cursor.moveToNext()) {
 			v = cursor.getInt(0);

@@ -49,6 +49,9 @@ public class LoginPage extends AbsPage implements Handler.Callback {
 	public ProgressDialog loaddialog;
 	private final int OK = 0;
 	private final int NO = 1;
+	private final int ERR = 2;
+	/** NO for a refused login, ERR when the server could not be asked or its reply not read. */
+	private int failure = NO;
 	private String flag = "";
 	Handler handler = new Handler(this);
 
@@ -107,7 +110,7 @@ public class LoginPage extends AbsPage implements Handler.Callback {
 	public boolean validateAccount(String url){
 		
 		boolean result = false;
-		
+		failure = NO;
 		HttpClient client = new DefaultHttpClient();
 		client.getParams().setParameter("http.connection.timeout", 10000);
 		client.getParams().setParameter("http.socket.timeout", 10000);
@@ -119,7 +122,8 @@ public class LoginPage extends AbsPage implements Handler.Callback {
 				if (jb.getString("uid").equals("")) {
 				} else {
 					Utils.saveString(context, "user_name", etUser.getText().toString());
-					Utils.saveString(context, "user_psw", BASE64.encryptBASE64(etPass.getText().toString()));
+					// Only a one-way digest of the password is kept on the device.
+					Utils.saveString(context, "user_psw", MD5Calculator.calculateMD5(jb.getString("uid") + etPass.getText().toString()));
 					Utils.saveString(context, "user_uid", jb.getString("uid"));
 					Utils.saveString(context, "user_ck", jb.getString("ck"));
 					Log.d("zk", "加密前"+ etUser.getText().toString());
@@ -136,12 +140,19 @@ public class LoginPage extends AbsPage implements Handler.Callback {
 				}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			failure = ERR;
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.d("zkz", "" + e.toString());
+			failure = ERR;
 		} catch (JSONException e) {
 			e.printStackTrace();
-		}	
+			failure = ERR;
+			// A reply that breaks off after the uid leaves no half-saved login behind.
+			Utils.logout(context);
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 		return result;
 	}
 	
@@ -159,6 +170,7 @@ public class LoginPage extends AbsPage implements Handler.Callback {
 					loaddialog = ProgressDialog.show(main, "", "", true);
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					return;
 				}
 
 				loaddialog.setCancelable(false);
@@ -199,6 +211,10 @@ public class LoginPage extends AbsPage implements Handler.Callback {
 		case NO:
 			stopLoad();
 			Toast.makeText(context, "用户名或者密码错误", Toast.LENGTH_SHORT).show();
+			break;
+		case ERR:
+			stopLoad();
+			Toast.makeText(context, "网络出现故障！请重试", Toast.LENGTH_SHORT).show();
 			break;
 		}
 		return false;
@@ -250,7 +266,7 @@ public class LoginPage extends AbsPage implements Handler.Callback {
 						if (validateAccount(url.toString())) {
                             handler.sendEmptyMessage(OK);
 						} else {
-                            handler.sendEmptyMessage(NO);
+                            handler.sendEmptyMessage(failure);
 						}
 					}
 				}.start();

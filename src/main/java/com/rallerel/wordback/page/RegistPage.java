@@ -11,7 +11,6 @@ import com.rallerel.wordback.R;
 import com.rallerel.wordback.event.BackPageEvent;
 import com.rallerel.wordback.struct.AbsPage;
 import com.rallerel.wordback.syseng.SysEng;
-import com.rallerel.wordback.util.BASE64;
 import com.rallerel.wordback.util.MD5Calculator;
 import com.rallerel.wordback.util.Utils;
 
@@ -76,7 +75,7 @@ public class RegistPage extends AbsPage implements Handler.Callback {
 				return false;
 			}
 			Utils.saveString(main, "user_name", email);
-			Utils.saveString(main, "user_psw", BASE64.encryptBASE64(password));
+			Utils.saveString(main, "user_psw", MD5Calculator.calculateMD5(jb.getString("uid") + password));
 			Utils.saveString(main, "user_uid", jb.getString("uid"));
 			Utils.saveString(main, "user_ck", jb.getString("ck"));
 			Utils.saveString(main, "email", email);

@@ -49,10 +49,10 @@ import com.umeng.fb.model.Reply;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -586,10 +586,10 @@ public class SettingPage extends AbsPage implements IOnResume {
 		HttpClient client = new DefaultHttpClient();
 		client.getParams().setParameter("http.connection.timeout", 10000);
 		client.getParams().setParameter("http.socket.timeout", 10000);
+		HttpURLConnection conn = null;
 		try {
 			String param = json.toString();
-			HttpURLConnection conn = (HttpURLConnection) new URL(dowmURL)
-					.openConnection();
+			conn = Utils.openConnection(dowmURL);
 			conn.setDoOutput(true);
 			conn.setDoInput(true);
 			conn.setRequestMethod("POST");
@@ -650,6 +650,9 @@ public class SettingPage extends AbsPage implements IOnResume {
 				Log.d("syncdbg", jsonResult.toString());
 			}
 		} catch (Exception e) {
+			if (conn != null) {
+				conn.disconnect();
+			}
 			handler.post(new Runnable() {
 				public void run() {
 					Toast.makeText(main, "获取失败", Toast.LENGTH_LONG).show();
@@ -678,12 +681,20 @@ public class SettingPage extends AbsPage implements IOnResume {
 				String newShareDir = Const.BACKUP_LOCAL + "localshare.backup";
 
 				try {
-					Utils.copyFile(dbFile.getAbsolutePath(), newDir);
-					Utils.copyFile(oldShareDir, newShareDir);
+					if (!Utils.copyFile(dbFile.getAbsolutePath(), newDir)
+							|| !Utils.copyFile(oldShareDir, newShareDir)) {
+						throw new IOException("backup copy failed");
+					}
 					Log.d("syncdbg", "db file copy success");
 				} catch (Exception e) {
 					e.printStackTrace();
 					stopLoad();
+					handler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(main, "上传失败", Toast.LENGTH_LONG).show();
+						}
+					});
+					return;
 				}
 				String uuid = Utils.getUUID(main);
 				String ck = Utils.getString(main, "user_ck", "");
@@ -852,6 +863,7 @@ public class SettingPage extends AbsPage implements IOnResume {
 				try {
 					loaddialog = ProgressDialog.show(main, "", "", true);
 				} catch (Exception e) {e.printStackTrace();
+					return;
 				}
 				loaddialog.setCancelable(false);
 				loaddialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -118,6 +118,8 @@ public class Statistic
 								sbResult.append(data);
 							}
 						}
+						br.close();
+						httpClient.getConnectionManager().shutdown();
 
 						JSONObject resultJson = new JSONObject(sbResult.toString());
 						Log.e("wordback", "result is " + sbResult.toString());
@@ -126,7 +128,23 @@ public class Statistic
 						// reply or a missing err_no throws into the catch and keeps the file.
 						if (resultJson.getInt("err_no") == 0)
 						{
-							file.delete();
+							// Durations that addDuration wrote while the upload ran are written
+							// back for the next upload.
+							synchronized (Statistic.class)
+							{
+								ObjectInputStream again = new ObjectInputStream(new FileInputStream(file));
+								HashMap<String, ArrayList<Integer>> now = (HashMap<String, ArrayList<Integer>>) again.readObject();
+								again.close();
+								file.delete();
+								for (String date : now.keySet())
+								{
+									int sent = map.containsKey(date) ? map.get(date).size() : 0;
+									for (int duration : now.get(date).subList(sent, now.get(date).size()))
+									{
+										addDuration(date, duration);
+									}
+								}
+							}
 							Log.e("wordback", "send ok~~~~~~~~~~");
 						}
 
@@ -145,7 +163,7 @@ public class Statistic
 	 * merging. On any failure the file is deleted and every stored duration is lost, so the next
 	 * call starts from an empty map.
 	 */
-	public static void addDuration(String date, int duration)
+	public static synchronized void addDuration(String date, int duration)
 	{
 		try
 		{
