@@ -77,6 +77,8 @@ public class OtherPagesTest {
 		App.click(main, R.id.sssp_finish);
 		assertTrue(main.currentPage instanceof StartPlanPage);
 		push(main, new ResetStudySchedulePage(main));
+		((EditText) main.currentPage.findViewById(R.id.sssp_every_schedule)).setText("00");
+		assertEquals("1", App.text(main.currentPage, R.id.sssp_every_schedule));
 		App.click(main, R.id.sssp_finish);
 		assertTrue(main.currentPage instanceof IndexPage);
 		push(main, new TestFinishPage(main));

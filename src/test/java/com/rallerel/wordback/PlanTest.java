@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.widget.Spinner;
 
 import com.rallerel.wordback.page.FinishPage;
 import com.rallerel.wordback.page.NewResetStudySchedulePage;
@@ -45,17 +46,21 @@ public class PlanTest {
 		int days = (70 + daily - 1) / daily;
 		assertEquals(inDays(System.currentTimeMillis(), days), App.text(main.currentPage, R.id.sssp_finish_newword));
 		assertEquals(inDays(System.currentTimeMillis(), days + 14), App.text(main.currentPage, R.id.sssp_finish_review));
+		((Spinner) main.currentPage.findViewById(R.id.sssp_study_lib)).setSelection(10);
+		App.idle(500);
+		assertEquals("1", App.text(main.currentPage, R.id.sssp_every_schedule));
 	}
 
 	@Test
 	public void modifyingThePlanMovesItToAnotherBook() throws Exception {
 		Main main = App.startWithPlan(1, 7).get();
+		long start = Long.parseLong(query(main, "select StartDate from Plan").replace(";", "")) - 20L * 24 * 3600 * 1000;
+		StudyCycleTest.execute(main, "update Plan set StartDate = ?", start);
 		App.click(main, R.id.ip_setting);
 		App.click(main, R.id.sp_modify_study_plan);
 		assertTrue(main.currentPage instanceof NewResetStudySchedulePage);
 		assertEquals("CET-4(70)", App.text(main.currentPage, R.id.btn_choicelib));
 		assertEquals("7", App.text(main.currentPage, R.id.sssp_every_schedule));
-		long start = Long.parseLong(query(main, "select StartDate from Plan").replace(";", ""));
 		assertEquals(inDays(start, 10), App.text(main.currentPage, R.id.sssp_finish_newword));
 
 		App.click(main, R.id.sssp_btn_endtime);

@@ -55,6 +55,10 @@ public class AlermTestPage extends AbsPage {
 								calendar.set(Calendar.MINUTE, minute);
 								calendar.set(Calendar.SECOND, 0);
 								calendar.set(Calendar.MILLISECOND, 0);
+								// A time already past today fires tomorrow.
+								if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+									calendar.add(Calendar.DAY_OF_YEAR, 1);
+								}
 								Intent intent = new Intent(main,
 										AlarmReceiver.class);
 								// Request code 0 and the same intent are used on every pick, so

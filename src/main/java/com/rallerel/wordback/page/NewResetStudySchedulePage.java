@@ -538,9 +538,10 @@ public class NewResetStudySchedulePage extends AbsPage implements
 	}
 
 	/**
-	 * Daily count is wordCount divided by the days from startTime to calEndDate, rounded up. For
-	 * example, 4537 words over 91 days gives 49 with 78 left over, so 50 a day. The value set just
-	 * below is replaced by this result.
+	 * Daily count is wordCount divided by the days from now to calEndDate, rounded up, since
+	 * saving restarts the plan today. For example, 4537 words over 91 days gives 49 with 78 left
+	 * over, so 50 a day. The value set just below is replaced by this result. startTime is where
+	 * the finish dates count from.
 	 */
 	private void refreshSchedule(long startTime) {
 		if (etEverySchedule != null) {
@@ -548,7 +549,7 @@ public class NewResetStudySchedulePage extends AbsPage implements
 			etEverySchedule.setText(sche+"");
 			long days = calEndDate.getTimeInMillis()
 					/ (1000 * 60 * 60 * 24)
-					- startTime
+					- System.currentTimeMillis()
 					/ (1000 * 60 * 60 * 24);
 			wordCount = mChoiceBean.getCount();
 			long schedule = wordCount / days;
@@ -564,8 +565,8 @@ public class NewResetStudySchedulePage extends AbsPage implements
 	}
 
 	/**
-	 * For the saved library, days count from the stored plan start. For a newly chosen one, they
-	 * count from now.
+	 * For the saved library, the finish dates count from the stored plan start. For a newly chosen
+	 * one, they count from now.
 	 */
 	private void initPlanSchedule() {
 		if (mChoiceBean.getClassid() == Config.getWordLibClass(main)) {

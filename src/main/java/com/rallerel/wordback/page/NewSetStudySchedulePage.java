@@ -50,7 +50,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -259,10 +258,8 @@ public class NewSetStudySchedulePage extends AbsPage implements
                                 minute1);
                         btnEdit.setText(hour + ":" + minute1);
                     }
-                }, Integer.valueOf(Config.getAlermHour(main
-                        .getApplicationContext())),
-                        Integer.valueOf(Config.getAlermMinute(main
-                                .getApplicationContext())), true).show();
+                }, Integer.valueOf(btnEdit.getText().toString().split(":")[0]),
+                        Integer.valueOf(btnEdit.getText().toString().split(":")[1]), true).show();
             }
         });
 
@@ -273,13 +270,15 @@ public class NewSetStudySchedulePage extends AbsPage implements
             public void onTextChanged(CharSequence s, int start, int before,
                     int count) {
                 if (etEverySchedule.getText().toString().length() == 0
-                        || "0".equals(etEverySchedule.getText().toString())) {
+                        || Integer.valueOf(etEverySchedule.getText().toString()) == 0) {
                     etEverySchedule.setText("1");
                 }
                 int iEverySchedule = Integer.valueOf(etEverySchedule.getText()
                         .toString());
-                if (iEverySchedule > wordCount) {
+                // A book whose words are not loaded yet counts 0 and caps nothing.
+                if (wordCount > 0 && iEverySchedule > wordCount) {
                     etEverySchedule.setText(wordCount + "");
+                    iEverySchedule = wordCount;
                 }
                 tvReviewNum.setText((iEverySchedule * 5) + "");
             }
@@ -490,6 +489,7 @@ public class NewSetStudySchedulePage extends AbsPage implements
                         true);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                return;
             }
             loaddialog.setCancelable(false);
             loaddialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -538,11 +538,10 @@ public class NewSetStudySchedulePage extends AbsPage implements
         HttpParams httpParameters = client.getParams();
         httpParameters.setParameter("http.connection.timeout", 10000);
         httpParameters.setParameter("http.socket.timeout", 10000);
+        HttpURLConnection conn = null;
         try {
             String param = json.toString();
-            URL url = new URL(dowmURL);
-            HttpURLConnection conn;
-            conn = (HttpURLConnection) url.openConnection();
+            conn = Utils.openConnection(dowmURL);
             conn.setDoOutput(true);
             conn.setDoInput(true);
             conn.setRequestMethod("POST");
@@ -605,6 +604,9 @@ public class NewSetStudySchedulePage extends AbsPage implements
                 Log.d("zk", jsonResult.toString());
             }
         } catch (Exception e) {
+            if (conn != null) {
+                conn.disconnect();
+            }
             e.printStackTrace();
             mHandler.post(new Runnable() {
 

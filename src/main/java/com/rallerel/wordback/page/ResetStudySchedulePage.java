@@ -195,9 +195,9 @@ public class ResetStudySchedulePage extends AbsPage {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// Empty or "0" becomes "1" so refreshEndDate never divides by zero. setText
+				// Empty or zero becomes "1" so refreshEndDate never divides by zero. setText
 				// re-enters this callback, and that pass sees "1" and goes on.
-				if(etEverySchedule.getText().toString().length() == 0 || "0".equals(etEverySchedule.getText().toString())){
+				if(etEverySchedule.getText().toString().length() == 0 || Integer.valueOf(etEverySchedule.getText().toString()) == 0){
 					etEverySchedule.setText("1");
 					etEverySchedule.selectAll();
 				}

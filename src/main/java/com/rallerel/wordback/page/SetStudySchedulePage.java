@@ -156,9 +156,8 @@ public class SetStudySchedulePage extends AbsPage {
 								.append(":").append(minuteText).toString());
 					}
 
-				}, Integer.valueOf(Config.getAlermHour(main
-						.getApplicationContext())), Integer.valueOf(Config
-						.getAlermMinute(main.getApplicationContext())), true)
+				}, Integer.valueOf(btnEdit.getText().toString().split(":")[0]),
+						Integer.valueOf(btnEdit.getText().toString().split(":")[1]), true)
 						.show();
 			}
 		});
@@ -168,11 +167,11 @@ public class SetStudySchedulePage extends AbsPage {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Empty or "0" input is turned into "1", so refreshEndDate never divides by zero.
+				// Empty or zero input is turned into "1", so refreshEndDate never divides by zero.
 				// setText runs this watcher again with "1". selectAll lets the next digit typed
 				// replace the 1.
 				if (etEverySchedule.getText().toString().length() == 0
-						|| "0".equals(etEverySchedule.getText().toString())) {
+						|| Integer.valueOf(etEverySchedule.getText().toString()) == 0) {
 					etEverySchedule.setText("1");
 					etEverySchedule.selectAll();
 				}
