@@ -10,6 +10,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.telephony.TelephonyManager;
+import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.rallerel.wordback.database.Database;
@@ -24,6 +27,7 @@ import com.rallerel.wordback.page.StartPlanPage;
 import com.rallerel.wordback.page.TestHomePage;
 import com.rallerel.wordback.page.TestResultPage;
 import com.rallerel.wordback.page.TestWordPage;
+import com.rallerel.wordback.syseng.SysEng;
 import com.rallerel.wordback.util.Utils;
 
 import org.junit.Test;
@@ -111,6 +115,26 @@ public class StudyCycleTest {
 		assertEquals("2", Utils.getString(main, Utils.getDate(0) + "Task_studied", ""));
 	}
 
+	@Test
+	public void aLeftLearnPageHearsNoCallsAndAFinishedDayReopensOnItsFinishPage() throws Exception {
+		ActivityController<Main> controller = App.startWithPlan(1, 3);
+		Main main = controller.get();
+		Utils.saveString(main, "model_autoswitch", "1");
+		App.click(main, R.id.ip_start);
+		assertTrue(main.currentPage instanceof LearnWordPage);
+		App.click(main, R.id.btn_learnword_back);
+		assertTrue(main.currentPage instanceof IndexPage);
+		shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(
+				TelephonyManager.CALL_STATE_RINGING);
+		assertEquals("1", Utils.getString(main, "model_autoswitch", ""));
+
+		learned(main, 3, 1);
+		controller.pause().resume();
+		App.idle(500);
+		App.click(main, R.id.ip_start);
+		assertTrue(main.currentPage instanceof ReviewWordFinishPage);
+	}
+
 	/**
 	 * Today's first n words of the plan's book learned, as LearnWordPage records them, and the
 	 * task moved to state.
@@ -174,6 +198,7 @@ public class StudyCycleTest {
 		ActivityController<Main> controller = App.startWithPlan(1, 3);
 		Main main = controller.get();
 		learned(main, 3, 6);
+		Utils.saveString(main, "model_showexp", "1");
 		controller.pause().resume();
 		App.idle(500);
 		App.click(main, R.id.ip_start);
@@ -185,6 +210,38 @@ public class StudyCycleTest {
 		assertEquals("0", Utils.getString(main, Utils.getDate(0) + "Task_Morestudied", ""));
 		assertEquals("7|18;", query(main, "select State, CurrentStudyID from Task"));
 		assertTrue(query(main, "select WordID from WordTask").endsWith("18;"));
+
+		App.tap(main, R.id.btn_next);
+		for (int back = 0; back < 2; back++) {
+			long now = SystemClock.uptimeMillis();
+			page.onTouch(page, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
+			page.onTouch(page, MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 350, 300, 0));
+			Thread.sleep(850);
+		}
+		page.handleMessage(Message.obtain(null, 0));
+		assertEquals("2", Utils.getString(main, Utils.getDate(0) + "Task_Morestudied", ""));
+		App.tap(main, R.id.btn_next);
+		page.handleMessage(Message.obtain(null, 1));
+		assertEquals("accept", App.text(page.findViewById(R.id.vs_learn_second), R.id.word));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.btn_exp).getVisibility());
+	}
+
+	@Test
+	public void learningMoreStopsItsAutoAdvanceWhenTheBookEnds() throws Exception {
+		ActivityController<Main> controller = App.startWithPlan(0, 14);
+		Main main = controller.get();
+		learned(main, 13, 6);
+		Utils.saveString(main, "model_autoswitch", "1");
+		Utils.saveString(main, "sleeptime", "1");
+		controller.pause().resume();
+		App.idle(500);
+		App.click(main, R.id.ip_start);
+		assertTrue(main.currentPage instanceof LearnMoreWordPage);
+		App.click(main, R.id.btn_next);
+		assertTrue(main.currentPage instanceof IndexPage);
+		Thread.sleep(1500);
+		App.idle(500);
+		assertEquals("14;", query(main, "select count(*) from WordTask"));
 	}
 
 	@Test
@@ -227,6 +284,46 @@ public class StudyCycleTest {
 		assertTrue(main.currentPage instanceof TestHomePage);
 	}
 
+	static int finishPages() {
+		int count = 0;
+		for (Object page : SysEng.getInstance().pages) {
+			count += page instanceof ReviewWordFinishPage ? 1 : 0;
+		}
+		return count;
+	}
+
+	@Test
+	public void aReviewSkippedAtItsLastWordOrReopenedWhenDoneFinishesOnce() throws Exception {
+		ActivityController<Main> controller = App.startWithPlan(1, 2);
+		final Main main = controller.get();
+		learned(main, 2, 2);
+		execute(main, "update Task set Date = ?", Utils.getDate(-1));
+		Database db = Database.getInstence(main);
+		db.open();
+		db.insertTask(db.getPlanID(), 1);
+		db.closeDB();
+		learned(main, 2, 2);
+		Utils.saveString(main, "model_autoswitch", "1");
+		Utils.saveString(main, "sleeptime", "2");
+		controller.pause().resume();
+		App.idle(500);
+		App.click(main, R.id.ip_start);
+		App.waitFor(() -> main.currentPage instanceof ReviewWordPage
+				&& App.text(main.currentPage.findViewById(R.id.vs_learn_first), R.id.word).length() > 0);
+		App.tap(main, R.id.btn_next);
+		App.card(main).findViewById(R.id.btn_skip).performClick();
+		App.idle(500);
+		assertEquals(1, finishPages());
+		Thread.sleep(2000);
+		App.idle(500);
+		assertEquals(1, finishPages());
+
+		OtherPagesTest.push(main, new ReviewWordPage(main));
+		App.waitFor(() -> main.currentPage instanceof ReviewWordFinishPage);
+		App.idle(500);
+		assertEquals(2, finishPages());
+	}
+
 	@Test
 	public void theDailyTestScoresTheAnswersAndKeepsTheWrongWords() throws Exception {
 		ActivityController<Main> controller = App.startWithPlan(1, 3);
@@ -238,7 +335,7 @@ public class StudyCycleTest {
 		App.waitFor(() -> App.text(main.currentPage, R.id.tv_test_num).equals("3"));
 		App.click(main, R.id.btn_e2c);
 		assertTrue(main.currentPage instanceof TestWordPage);
-		boolean[] answers = { true, false, true };
+		boolean[] answers = { true, true, false };
 		for (int q = 0; q < answers.length; q++) {
 			final View panel = main.currentPage.findViewById(q % 2 == 0 ? R.id.rl_testword_word_fir : R.id.rl_testword_word_sec);
 			String word = App.text(panel, R.id.word);
@@ -251,6 +348,7 @@ public class StudyCycleTest {
 					break;
 				}
 			}
+			panel.findViewById(R.id.btn_voice).performClick();
 			final int next = q + 1;
 			App.waitFor(() -> next == answers.length ? main.currentPage instanceof TestResultPage
 					: Utils.getString(main, Utils.getDate(0) + "Task_tested", "").equals(String.valueOf(next))
@@ -258,7 +356,7 @@ public class StudyCycleTest {
 									.getDisplayedChild() == next % 2);
 		}
 		assertEquals("66", App.text(main.currentPage, R.id.tv_testresult));
-		assertEquals("1;2;1;", query(main, "select WordState from WordTestTask order by WordID"));
+		assertEquals("1;1;2;", query(main, "select WordState from WordTestTask order by WordID"));
 		assertEquals("6;", query(main, "select State from Task"));
 		App.click(main, R.id.btn_testresutl_collect);
 		App.waitFor(() -> query(main, "select _book_id from NewWord").equals("2;"));

@@ -561,8 +561,8 @@ public class IndexPage extends AbsPage implements IOnResume {
         ArcView tv = new ArcView(main, dailyWordCount + shoundReviewCount, (int) height, (int) height, main.getString(R.string.today_study_num));
         int studyMore = Config.getLearnMoreNum(main, Utils.getDate(0));
         // Extra words learned count toward progress, so the value can pass 1. For example, (20 + 0
-        // + 10) / (50 + 30) = 0.375. When both goals are 0, the float division gives NaN.
-        tv.setProgress((float) (studyCount + studyMore + reviewCount)
+        // + 10) / (50 + 30) = 0.375. With both goals 0 there is nothing to show, so 0.
+        tv.setProgress(dailyWordCount + shoundReviewCount == 0 ? 0 : (float) (studyCount + studyMore + reviewCount)
                 / (float) (dailyWordCount + shoundReviewCount));
         tv.setLayoutParams(new LinearLayout.LayoutParams((int) height, (int) height));
         tv.setGravity(Gravity.CENTER);

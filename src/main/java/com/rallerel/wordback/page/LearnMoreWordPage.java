@@ -67,6 +67,7 @@ public class LearnMoreWordPage extends AbsPage implements OnTouchListener,Callba
 	private RelativeLayout rl_exp,rl_showexp,rl_voice,rl_auto,rl_btn,rl_listenanRem;
 	private StringBuffer styleExplain;
 	private Timer mTimer,voicetimer;
+	private final PhoneStateListener callListener = new MyPhoneStateListener();
 	private String wordline,classid;
 	private RelativeLayout rl_setting;
 	private int Taskid=-1;
@@ -88,7 +89,7 @@ public class LearnMoreWordPage extends AbsPage implements OnTouchListener,Callba
 		main.getWindow().addFlags( WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		mHandler = new Handler(this);
 		((android.telephony.TelephonyManager) main.getSystemService(android.content.Context.TELEPHONY_SERVICE))
-				.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+				.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
 		db = Database.getInstence(main);
 		db.open();
 		// The stored value is the last index finished today, kept under the date plus
@@ -353,7 +354,17 @@ public class LearnMoreWordPage extends AbsPage implements OnTouchListener,Callba
 
 	@Override
 	public void onExit() {
-
+		// Nothing pending may advance a page that is gone, and the page stops listening for calls.
+		if(mTimer!=null){
+			mTimer.cancel();
+		}
+		if(voicetimer!=null){
+			voicetimer.cancel();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		((android.telephony.TelephonyManager) main.getSystemService(android.content.Context.TELEPHONY_SERVICE))
+				.listen(callListener, PhoneStateListener.LISTEN_NONE);
+		main.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
 	@Override
@@ -472,7 +483,7 @@ public class LearnMoreWordPage extends AbsPage implements OnTouchListener,Callba
 			}
 			isShowExp=true;
 			ImageView ttv1 = (ImageView) findViewById(R.id.tv_isshowexp);
-			ttv1.setImageResource(R.drawable.setting_on);
+			ttv1.setImageResource(R.drawable.setting_off);
 		}
 		if (!isShowExp) {
 			btn_explian.setVisibility(View.VISIBLE);
@@ -904,7 +915,7 @@ public class LearnMoreWordPage extends AbsPage implements OnTouchListener,Callba
 			vs.setInAnimation(in);
 			vs.setOutAnimation(out);	
 			if(Integer.valueOf(Utils.getString(main, Utils.getDate(0)+"Task_Morestudied", "-1"))<Task_studied){
-				Utils.saveString(main, Utils.getDate(0)+"Task_Morestudied", String.valueOf(word_index));}	
+				Utils.saveString(main, Utils.getDate(0)+"Task_Morestudied", String.valueOf(Task_studied));}	
 			// Records the word as studied before word_index moves on, so the id belongs to the
 			// word just shown.
 			db.insertIntoWordTastStuded(wordlist.get(word_index).getId(), Taskid, wordlist.get(word_index).getWord_text());
@@ -928,7 +939,7 @@ public class LearnMoreWordPage extends AbsPage implements OnTouchListener,Callba
 			
 		case 1:	
 			if(Integer.valueOf(Utils.getString(main, Utils.getDate(0)+"Task_Morestudied", "-1"))<Task_studied){
-				Utils.saveString(main, Utils.getDate(0)+"Task_Morestudied", String.valueOf(word_index));	}
+				Utils.saveString(main, Utils.getDate(0)+"Task_Morestudied", String.valueOf(Task_studied));	}
 			db.insertIntoWordTastStuded(wordlist.get(word_index).getId(), Taskid,wordlist.get(word_index).getWord_text());
 			db.setCurrentStudyid(wordlist.get(word_index).getId(),Taskid);
 			word_index++;
@@ -945,6 +956,7 @@ public class LearnMoreWordPage extends AbsPage implements OnTouchListener,Callba
 				vs.showNext();
 				}
 			}
+			break;
 		case 2:
 			btn_explian.setVisibility(View.GONE);
 			rl_showword_mid_bg.setVisibility(View.GONE);

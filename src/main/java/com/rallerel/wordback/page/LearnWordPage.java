@@ -84,7 +84,7 @@ public class LearnWordPage extends AbsPage implements OnTouchListener, Callback,
 		out = AnimationUtils.loadAnimation(getContext(), R.anim.left_out);
 		manager = (TelephonyManager) _main.getSystemService(Service.TELEPHONY_SERVICE);
 		// Calls pause auto-advance through MyPhoneStateListener below.
-		manager.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		manager.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 	}
 
@@ -341,7 +341,8 @@ public class LearnWordPage extends AbsPage implements OnTouchListener, Callback,
 
 	@Override
 	public void onExit() {
-
+		manager.listen(callListener, PhoneStateListener.LISTEN_NONE);
+		main.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
 	// 处理返回事件
@@ -381,6 +382,7 @@ public class LearnWordPage extends AbsPage implements OnTouchListener, Callback,
 	private int sleepTime = 5000;
 	private long currentTime = 0;
 	private TelephonyManager manager;
+	private final PhoneStateListener callListener = new MyPhoneStateListener();
 
 	/**
 	 * Fills the switcher child for vs_index (the caller passes word_index) and rebinds every
@@ -416,10 +418,13 @@ public class LearnWordPage extends AbsPage implements OnTouchListener, Callback,
 			if (Integer.valueOf(Utils.getString(main, Utils.getDate(0) + "Task_studied", "-1")) < word_index) {
 				Utils.saveString(main, Utils.getDate(0) + "Task_studied", String.valueOf(word_index));
 			}
-			db.insertIntoWordTastStuded(wordlist.get(word_index).getId(), Taskid,wordlist.get(word_index).getWord_text());
-
+			// word_index is past the end here, so the last word of the list is the one recorded.
+			if (!wordlist.isEmpty()) {
+				WordBean last = wordlist.get(wordlist.size() - 1);
+				db.insertIntoWordTastStuded(last.getId(), Taskid, last.getWord_text());
+				db.setCurrentStudyid(last.getId(), Taskid);
+			}
 			db.updateTaskState(2, Taskid);
-			db.setCurrentStudyid(wordlist.get(word_index).getId(), Taskid);
 
 			// Which finish page opens depends on whether any review words exist for today: none
 			// opens ReviewWordFinishPage.
@@ -607,7 +612,7 @@ public class LearnWordPage extends AbsPage implements OnTouchListener, Callback,
 				}
 				isShowExp = true;
 				ImageView ttv3 = (ImageView) findViewById(R.id.tv_isshowexp);
-				ttv3.setImageResource(R.drawable.setting_on);
+				ttv3.setImageResource(R.drawable.setting_off);
 			}
 
 			// 初始化调转按钮
@@ -714,8 +719,11 @@ public class LearnWordPage extends AbsPage implements OnTouchListener, Callback,
 
 			// 默认自动发音
 			if (autoVoice) {
-				// Auto-speak waits 1000 ms, letting the switch animation run first. It is not
-				// cancelled by initView, only by Next, skip and finish.
+				// Auto-speak waits 1000 ms, letting the switch animation run first. A word's
+				// pending speech is cancelled when the next word is shown.
+				if (voicetimer != null) {
+					voicetimer.cancel();
+				}
 				voicetimer = new Timer();
 				voicetimer.schedule(new TimerTask() {
 

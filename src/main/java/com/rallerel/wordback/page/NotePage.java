@@ -990,6 +990,7 @@ public class NotePage extends AbsPage implements View.OnClickListener,View.OnLon
 			if(bean.getWord().equals(word)){
 				List.remove(bean);
 				List.remove(word);
+				i--;
 			}
 		}
 	}

@@ -384,6 +384,9 @@ public class RandomTestWordPage extends AbsPage implements Handler.Callback{
 				// The Timer task runs on a background thread, so it only posts message 0. The
 				// advance then happens on the handler's thread, where views may be changed. The
 				// 3000 ms delay leaves the marked answer on screen.
+				if(mTimer!=null){
+					mTimer.cancel();
+				}
 				mTimer=new Timer();
 				mTimer.schedule(new TimerTask() {
 					@Override

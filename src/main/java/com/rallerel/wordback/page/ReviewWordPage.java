@@ -123,6 +123,7 @@ public class ReviewWordPage extends AbsPage implements OnTouchListener,
 	private Button btn_skip;
 	private Button btn_voice;
 	private Timer timer;
+	private final PhoneStateListener callListener = new MyPhoneStateListener();
 	private int sleepTime = 5 * 1000;
 	private boolean isclick = false;
 
@@ -131,9 +132,9 @@ public class ReviewWordPage extends AbsPage implements OnTouchListener,
 		addView(R.layout.reviewword_page);
 		mHandler = new Handler(this);
 		((android.telephony.TelephonyManager) main.getSystemService(android.content.Context.TELEPHONY_SERVICE))
-				.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+				.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
 		// Keeps the screen on while this window is shown, so autoplay is not cut off by the screen
-		// timeout. This class never clears the flag.
+		// timeout. onExit clears the flag.
 		main.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// 读取缓存和数据库 拿单体数据
 
@@ -219,8 +220,9 @@ public class ReviewWordPage extends AbsPage implements OnTouchListener,
 		Res.getInstance();
 		Res.setActivity(main);
 
-		// With an empty list the page is already being replaced, so no views are bound.
-		if (wordlist.size() == 0) {
+		// With an empty or finished list the page is already being replaced, so no views are
+		// bound.
+		if (wordlist.size() == 0 || word_index >= wordlist.size()) {
 			return;
 		}
 		// 初始化控件
@@ -497,6 +499,9 @@ public class ReviewWordPage extends AbsPage implements OnTouchListener,
 
 	@Override
 	public void onExit() {
+		((android.telephony.TelephonyManager) main.getSystemService(android.content.Context.TELEPHONY_SERVICE))
+				.listen(callListener, PhoneStateListener.LISTEN_NONE);
+		main.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
 	@Override
@@ -780,7 +785,7 @@ public class ReviewWordPage extends AbsPage implements OnTouchListener,
 				}
 				isShowExp = true;
 				ImageView ttv2 = (ImageView) findViewById(R.id.tv_isshowexp);
-				ttv2.setImageResource(R.drawable.setting_on);
+				ttv2.setImageResource(R.drawable.setting_off);
 			}
 
 			rl_exp = (RelativeLayout) mView.findViewById(R.id.rl_explain);
@@ -918,6 +923,9 @@ public class ReviewWordPage extends AbsPage implements OnTouchListener,
 								Utils.saveString(main, Utils.getDate(0)
 										+ "Task_studied_review",
 										String.valueOf(word_index));
+								}
+								if (timer != null) {
+									timer.cancel();
 								}
 								SysEng.getInstance().runEvent(
 										new NextPageEvent(main,

@@ -49,6 +49,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class ShowWordPage extends AbsPage implements OnTouchListener, Callback, IOnPause {
+	private final PhoneStateListener callListener = new MyPhoneStateListener();
 	private Button btn_back, btn_next, btn_stting, btn_sleep_one, btn_sleep_two, btn_sleep_thr, btn_explian, btn_voice, btn_getmore;
 	private Button btn_add;
 	private String wordline; 
@@ -97,7 +98,7 @@ public class ShowWordPage extends AbsPage implements OnTouchListener, Callback, 
 	@Override
 	public void onLoad() {
 		((android.telephony.TelephonyManager) main.getSystemService(android.content.Context.TELEPHONY_SERVICE))
-				.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+				.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
 		ll_setting_pannal = (LinearLayout) this.findViewById(R.id.ll_setting_pannal);
 
 		tv_learn_title = (TextView) this.findViewById(R.id.tv_learnword_center_title);
@@ -349,6 +350,9 @@ public class ShowWordPage extends AbsPage implements OnTouchListener, Callback, 
 	@Override
 	public void onExit() {
 		db.closeDB();
+		((android.telephony.TelephonyManager) main.getSystemService(android.content.Context.TELEPHONY_SERVICE))
+				.listen(callListener, PhoneStateListener.LISTEN_NONE);
+		main.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
 	@Override
@@ -552,7 +556,7 @@ public class ShowWordPage extends AbsPage implements OnTouchListener, Callback, 
 			isShowExp = true;
 
 			ImageView ttv2 = (ImageView) findViewById(R.id.tv_isshowexp);
-			ttv2.setImageResource(R.drawable.setting_on);
+			ttv2.setImageResource(R.drawable.setting_off);
 		}
 		// From here on, rl_exp points at the current child's panel. Before this line it still
 		// refers to the previously shown child.

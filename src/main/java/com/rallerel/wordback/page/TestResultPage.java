@@ -128,6 +128,7 @@ public class TestResultPage extends AbsPage implements Handler.Callback {
 								Utils.getSymbolfromwordline(wordline),
 								wordline);
 					}
+					addAllWrongWords();
 					Toast.makeText(main, R.string.add_wrong_word_successs, Toast.LENGTH_SHORT).show();
 				}
 			});
@@ -233,7 +234,7 @@ public class TestResultPage extends AbsPage implements Handler.Callback {
 		// Each band of ten fills one more half star, up to five full stars at 91 to 100. For
 		// example, 75 gives four full stars. Stars beyond the filled ones keep their layout image.
 		if (accuracy >= 1) {
-			if (accuracy > 1 && accuracy <= 10) {
+			if (accuracy >= 1 && accuracy <= 10) {
 				ImageView star_first = (ImageView) findViewById(R.id.star_first);
 				star_first.setImageResource(R.drawable.star_half);
 			} else if (accuracy >= 11 && accuracy <= 20) {

@@ -447,6 +447,9 @@ public class TestWordPage extends AbsPage implements Handler.Callback {
 			// after this word.
 			Utils.saveString(main, Utils.getDate(0)+"Task_tested", String.valueOf(++currentTestNum));
 			
+			if (mTimer != null) {
+				mTimer.cancel();
+			}
 			mTimer = new Timer();
 				
 			// TimerTask runs on a background thread. Posting to mHandler moves the next-word work
@@ -516,12 +519,14 @@ public class TestWordPage extends AbsPage implements Handler.Callback {
 			QuestionView = inflater.inflate(R.layout.test_question_pannl_e2c, null);
 
 			btn_voice = (Button) QuestionView.findViewById(R.id.btn_voice);
+			// The word of this question, since currentTestNum moves on as soon as it is answered.
+			final String questionWord = wordlist.get(currentTestNum).getWord_text();
 			btn_voice.setOnClickListener(new View.OnClickListener(){
 
 				@Override
 				public void onClick(View v) {
 					
-					Utils.speakWord(wordlist.get(currentTestNum).getWord_text(), main, mHandler);
+					Utils.speakWord(questionWord, main, mHandler);
 					
 				}
 			
