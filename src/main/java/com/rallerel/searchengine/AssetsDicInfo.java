@@ -100,6 +100,7 @@ public class AssetsDicInfo extends DicInfo{
 			buffer = new byte[fis.available()];
 			
 			int readSize = fis.read(buffer);
+			fis.close();
 			
 	        // After a short read, a zero byte marks the end of the bytes actually read.
 	        if(buffer.length>readSize){

@@ -83,8 +83,9 @@ public class FileDicInfo extends DicInfo{
 		int result = EDictNoError;
 		byte[] pDic = ReadFile(getDicExplainPath());
 		byte[] pIdx = ReadFile(getIdxPath());
+		byte[] pLix = ReadFile(getLixPath());
 
-		if(pIdx != null && pDic != null) {
+		if(pIdx != null && pDic != null && pLix != null) {
 			m_shIdx = new Integer[pIdx.length/2];
 			// This array is replaced by the toCharArray result below.
 			m_chDic = new char[pDic.length/2];
@@ -93,8 +94,7 @@ public class FileDicInfo extends DicInfo{
 			}
 			// The whole .dix file is decoded as 2-byte little-endian chars.
 			m_chDic = KByteStream.toCharArray(pDic,0,pDic.length);
-			pDic = ReadFile(getLixPath());
-			m_StrIdx = KByteStream.toString(pDic, pDic.length, 0, 2).split(",");
+			m_StrIdx = KByteStream.toString(pLix, pLix.length, 0, 2).split(",");
 			setContentEnable(true);
 			return result;
 		} else {

@@ -187,7 +187,7 @@ public class KByteStream {
 			int nLen = nSourceLen - nOff;
 			nLen -= nLen%2;
 			if (nLen <= 0) {
-				nOff = nLen -2;
+				nOff = nSourceLen -2;
 				if(nOff < 0) return chaRes;
 			}
 			int nEnd = -1, nStart = -1;

@@ -162,9 +162,9 @@ public class KSearchEngine extends SearchEngine {
 	 * @return 单词的信息，包括导入单词
 	 */
 	public WordLine getSimpleWordLine(String strInput) {
-		// Fills and returns the shared wordLine field, so each call clears the result of the
-		// previous one.
-		return this.getSimpleWordLine(strInput, wordLine);
+		// Each call fills a WordLine of its own, so a result stays as it was while other lookups
+		// run.
+		return this.getSimpleWordLine(strInput, new WordLine());
 	}
 
 	/**
@@ -175,6 +175,7 @@ public class KSearchEngine extends SearchEngine {
 	 * @return 单词的信息，包括导入单词
 	 */
 	public WordLine getSimpleWordLine(int index, String strInput) {
+		WordLine wordLine = new WordLine();
 		DicInfo mDicInfo;
 		int nLangFlag = GetLangFlag(strInput);
 		// Unlike the other overloads, this one does not lowercase the input.
@@ -257,9 +258,9 @@ public class KSearchEngine extends SearchEngine {
 		DicInfo mDicInfo;
 		String szWord = strInput.toLowerCase();
 		nLangFlag = GetLangFlag(szWord);
-		// This clears the shared wordLine and puts the first assets hit in front. Entries from
-		// mDicList are appended after it.
-		this.getSimpleWordLine(szWord);
+		// The result starts with the first assets hit. Entries from mDicList are appended after
+		// it.
+		WordLine wordLine = this.getSimpleWordLine(szWord);
 		Log.d(Tag, "getWordLine start");
 		synchronized (syncLock) {
 			// HashMap iteration order is unspecified, so the order of the appended explanations
@@ -305,7 +306,7 @@ public class KSearchEngine extends SearchEngine {
 		nLangFlag = GetLangFlag(szWord);
 		// As in getWordLine(String), the result starts with the first hit from any assets
 		// dictionary. The explanation from the dictionary at index is appended after it.
-		this.getSimpleWordLine(szWord);
+		WordLine wordLine = this.getSimpleWordLine(szWord);
 		Log.d(Tag, "getWordLine start");
 		synchronized (syncLock) {
 			int nDicIdx;

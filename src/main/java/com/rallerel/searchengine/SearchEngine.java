@@ -230,7 +230,7 @@ public class SearchEngine {
 		int result;
 		nStart = 0;
 		nEnd = strList.length-1;
-		while (nIndex != strList.length - 2)
+		while (nStart < nEnd)
 		{
 			nIndex = (nStart + nEnd) / 2;
 			nCompare = strWord.compareTo(strList[nIndex]);
@@ -251,8 +251,9 @@ public class SearchEngine {
 				}
 				return nIndex;
 			}
+			// Not before strList[nIndex+1] here, so the search goes on after nIndex.
 			if (nCompare > 0)
-				nStart = nIndex;
+				nStart = nIndex + 1;
 			else
 			{
 				nEnd = nIndex;
@@ -374,7 +375,7 @@ public class SearchEngine {
 		if (mDicInfo.getEnable() != true)	
 			return null;
 		// A null return also serves as the end signal for NextWord and PrevWord.
-		if (mDicInfo.m_StrIdx.length > aIndex)
+		if (aIndex >= 0 && mDicInfo.m_StrIdx.length > aIndex)
 		{
 			return mDicInfo.m_StrIdx[aIndex];
 		}
@@ -468,8 +469,8 @@ public class SearchEngine {
 	
 	/*取得语言类型：0 英文字母或数字，1 汉字，-1 其他，-2 空串*/
 	public int GetLangFlag(String str) {
-		// Only the first UTF-16 unit is tested. A character above U+FFFF starts with a high
-		// surrogate (D800 to DBFF), which lies inside 0x9F00 to 0xFA2D and so yields 1.
+		// Only the first UTF-16 unit is tested, so a character above U+FFFF, which starts with a
+		// high surrogate (D800 to DBFF), yields -1.
 		if (str == null || str.length() == 0)
 			return -2;
 
@@ -498,7 +499,7 @@ public class SearchEngine {
 			return 1;
 		}else if (str.charAt(0) >= 0x9fa6 && str.charAt(0) <= 0x9fbb) {
 			return 1;
-		}else if (str.charAt(0) >= 0x9f00 && str.charAt(0) <= 0xfa2d  ) {
+		}else if (str.charAt(0) >= 0xf900 && str.charAt(0) <= 0xfa2d  ) {
 			return 1;
 		}else if (str.charAt(0) >= 0xfa30 && str.charAt(0) <= 0xfa6a  ) {
 			return 1;

@@ -156,6 +156,7 @@ public class ZipDicInfo extends DicInfo implements Runnable{
 					fs.close();
 					return Data;
 				}
+				fs.close();
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
@@ -339,6 +340,7 @@ public class ZipDicInfo extends DicInfo implements Runnable{
             	fileList.add(desFile);
             }
         }
+        zf.close();
         return fileList;
     }
 	 /**解压出来的文件
@@ -351,11 +353,12 @@ public class ZipDicInfo extends DicInfo implements Runnable{
         if(!mFile.exists()) return false;
         String strEntry; //保存每个zip的条目名称
 
+        BufferedOutputStream dest = null; //缓冲输出流
+        ZipInputStream zis = null;
 		try
         {
-            BufferedOutputStream dest = null; //缓冲输出流
             FileInputStream fis = new FileInputStream(zipFile);
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+            zis = new ZipInputStream(new BufferedInputStream(fis));
             Log.v("zip", "start:UnZipFile="+zipFile);
             ZipEntry entry; //每个zip条目的实例
 
@@ -369,8 +372,13 @@ public class ZipDicInfo extends DicInfo implements Runnable{
 				if(!isInsideDir(new File(targetDir), entryFile)){
 					continue;
 				}
+				if(entry.isDirectory()){
+					entryFile.mkdirs();
+					continue;
+				}
 				if(!entryFile.exists()){
-					File targetFile = new File(targetDir);
+					// The entry's own folder, which may lie below targetDir.
+					File targetFile = entryFile.getParentFile();
 					if(!targetFile.exists()){	//判断存放目录是否存在,如果不存在则创建这样的目录
 						targetFile.mkdirs();
 					}
@@ -388,6 +396,11 @@ public class ZipDicInfo extends DicInfo implements Runnable{
         catch (Exception cwj) {
             cwj.printStackTrace();
             Log.v("zip", "Error:UnZipFile");
+            try {
+                if (dest != null) dest.close();
+                if (zis != null) zis.close();
+            } catch (IOException closing) {
+            }
             // Any failure deletes the archive and returns false. Files already written stay in
             // place.
             mFile.delete();

@@ -95,8 +95,9 @@ public class VoiceEngine {
 	{
 		StringBuffer buf = new StringBuffer();
 
-		// One byte per character; stops at a zero byte or at the end of the array.
-		for(int iPos = startOffset; iPos < pIndexFile.length && pIndexFile[iPos] != 0; iPos++)
+		// Two bytes per character, of which the first is kept, as KSReadFile_String(RandomAccessFile)
+		// reads them; stops at a character whose first byte is zero or at the end of the array.
+		for(int iPos = startOffset; iPos < pIndexFile.length && pIndexFile[iPos] != 0; iPos += 2)
 		{
 			buf.append((char)pIndexFile[iPos]);
 		}
@@ -562,6 +563,7 @@ public class VoiceEngine {
 			voiceEngine.pVoiceBlocks[i].iFileCount = KSReadFile_LInt(pIndexFileByte, startPos);
 			startPos += 4;
 			voiceEngine.pVoiceBlocks[i].iIndexCount = KSReadFile_LInt(pIndexFileByte, startPos);
+			startPos += 4;
 		}
 
 		// Reached only if the file was read; read errors throw IOException instead.
