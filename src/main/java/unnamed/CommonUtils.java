@@ -67,8 +67,8 @@ public final class CommonUtils {
 				if (TextUtils.isEmpty(kmobUUID) || kmobUUID.length() < 15) {
 					strDeviceId = "111111111111111";
 				} else {
-					// A UUID based id keeps only its first 14 characters.
-					deviceid = kmobUUID.substring(0, 14).toString();
+					// A UUID based id keeps its first 15 characters.
+					deviceid = kmobUUID.substring(0, 15).toString();
 				}
 			} else {
 				strDeviceId = "mac" + macAdress.replace(":", "");

@@ -15,7 +15,8 @@ final class DownloadCallbackAdapter implements DownloadCallback {
     public final void onProgress(String taskId, long downloadedBytes, long totalBytes) {
         int progress;
         DownloadEntry entry = (DownloadEntry) manager.downloadTasks.get(taskId);
-        if (entry != null) {
+        // With the size not known yet there is no percent to give.
+        if (entry != null && totalBytes > 0) {
             entry.downloadedBytes = downloadedBytes;
             entry.totalBytes = totalBytes;
             // The percent is bumped by one below 100, so 50 of 200 bytes shows 26 and only a

@@ -223,7 +223,7 @@ public final class DownloadManager {
 		task.source = source;
 		task.appInfo = appInfo;
 		// Registered before addTask so engine callbacks that arrive during addTask find the entry.
-		downloadTasks.put(appInfo.downloadUrl, task);
+		final Object previous = downloadTasks.put(appInfo.downloadUrl, task);
 
 		DownloadRequest req = new DownloadRequest(appInfo.downloadUrl, appInfo.appName, "",
 				appInfo.packageName + ".apk", appInfo.packageName, EnvUtils.getApkPath(null));
@@ -248,6 +248,12 @@ public final class DownloadManager {
 				this.statsReporter.reportCancel(appInfo, source);
 			}
 		} catch (DownloadException e) {
+			// Nothing was queued: the entry before this call, if any, is tracked again.
+			if (previous != null) {
+				downloadTasks.put(appInfo.downloadUrl, previous);
+			} else {
+				downloadTasks.remove(appInfo.downloadUrl);
+			}
 			if (statsReporter != null) {
 				statsReporter.reportShow(task.appInfo, false);
 			}
@@ -268,6 +274,9 @@ public final class DownloadManager {
 
 		try {
 			downloadEngine.addTask(req);
+			// Tracked whether or not a listener is registered, once the engine has the task; its
+			// callbacks are posted, so they come after this.
+			downloadTasks.put(appInfo.downloadUrl, task);
 
 			int listenerCount = getListenerCount();
 			if (listenerCount > 0) {
@@ -277,15 +286,10 @@ public final class DownloadManager {
 						l.onStart(task);
 					}
 				}
-
-				// The stored status under the package name is what PackageEventAdapter checks
-				// before its post-install cleanup.
-				PrefStore.getInstance(context).setInt(appInfo.packageName, appInfo.status);
-
-                // Only here is the entry tracked, so with no listeners the engine callbacks for
-                // this URL find nothing.
-                downloadTasks.put(appInfo.downloadUrl, task);
 			}
+			// The stored status under the package name is what PackageEventAdapter checks
+			// before its post-install cleanup.
+			PrefStore.getInstance(context).setInt(appInfo.packageName, appInfo.status);
 		} catch (DownloadException e) {
 			if (statsReporter != null) {
 				statsReporter.reportShow(task.appInfo, false);

@@ -90,7 +90,7 @@ public final class DownloadNotifier {
 					intent.setClass(cxt, AppDetailActivity.class);
 					intent.putExtra("from", "from_list");
 					intent.putExtra("appinfo", (AppInfo)task.getAppInfo());
-					intent.putExtra("download_src", 5000);
+					intent.putExtra("download_src", 5005);
 					break;
 				default:
 					break;

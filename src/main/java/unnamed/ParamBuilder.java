@@ -70,7 +70,7 @@ public final class ParamBuilder {
 			return null;
 		}
 		final ArrayList params = next.collectPairs();
-		return (String[][])params.toArray(new String[2][params.size()]);
+		return (String[][])params.toArray(new String[params.size()][]);
 	}
 	
 	/**

@@ -16,6 +16,8 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -205,6 +207,15 @@ public class RecommendTest extends ServedTest {
 		retry.putExtra("down_extra_appinfo", notes);
 		Robolectric.buildActivity(NullActivity.class, retry).setup();
 		App.waitFor(() -> button(apps, 0).equals("安装"));
+		// a link the download engine refuses leaves the row as it was
+		final AppInfo refused = (AppInfo) apps.getAdapter().getItem(1);
+		refused.downloadUrl = "market://details?id=" + refused.packageName;
+		tapButton(apps, 1);
+		((BaseAdapter) ((HeaderViewListAdapter) apps.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+		App.idle(200);
+		assertEquals("下载", button(apps, 1));
+		// a report with one pair has no empty row after it
+		assertEquals(1, new ParamBuilder("http://reports.example/r?").add("ac", "11").toArray().length);
 	}
 
 	@Test
