@@ -73,10 +73,10 @@ public class InterstitialAD extends BaseAD {
     public void showAsPopupWindow() {
         if (null != interstitialAD) {
             interstitialAD.showAsPopupWindow();
-        }
 
-        //可以不在插屏的onADPresent中进行展示统计，这里直接展示统计
-        reportShow(activity.getApplicationContext(), 3);
+            //可以不在插屏的onADPresent中进行展示统计，这里直接展示统计
+            reportShow(activity.getApplicationContext(), 2);
+        }
     }
 
     /**
