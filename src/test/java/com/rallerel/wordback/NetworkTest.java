@@ -3,6 +3,7 @@ package com.rallerel.wordback;
 import static com.rallerel.wordback.StudyCycleTest.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.rallerel.wordback.page.LoginPage;
 import com.rallerel.wordback.page.NewSetStudySchedulePage;
 import com.rallerel.wordback.page.RegistPage;
 import com.rallerel.wordback.page.SettingPage;
+import com.rallerel.wordback.util.BASE64;
 import com.rallerel.wordback.util.Statistic;
 import com.rallerel.wordback.util.Utils;
 import com.umeng.fb.model.Conversation;
@@ -77,6 +79,7 @@ public class NetworkTest extends ServedTest {
 		assertEquals("登陆成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(main.currentPage instanceof SettingPage);
 		assertTrue(Utils.isLogin(main));
+		assertNotEquals(BASE64.encryptBASE64("secret"), Utils.getString(main, "user_psw", ""));
 	}
 
 	@Test
