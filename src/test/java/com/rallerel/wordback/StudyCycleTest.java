@@ -244,10 +244,8 @@ public class StudyCycleTest {
 		assertEquals("14;", query(main, "select count(*) from WordTask"));
 	}
 
-	@Test
-	public void reviewingTheWordsOfEarlierDaysLeadsToTheTest() throws Exception {
-		ActivityController<Main> controller = App.startWithPlan(1, 2);
-		Main main = controller.get();
+	/** Two words learned yesterday, due for review today, and two learned today. */
+	static void dueForReview(Main main) {
 		learned(main, 2, 2);
 		execute(main, "update Task set Date = ?", Utils.getDate(-1));
 		Database db = Database.getInstence(main);
@@ -255,6 +253,13 @@ public class StudyCycleTest {
 		db.insertTask(db.getPlanID(), 1);
 		db.closeDB();
 		learned(main, 2, 2);
+	}
+
+	@Test
+	public void reviewingTheWordsOfEarlierDaysLeadsToTheTest() throws Exception {
+		ActivityController<Main> controller = App.startWithPlan(1, 2);
+		Main main = controller.get();
+		dueForReview(main);
 		controller.pause().resume();
 		App.idle(500);
 		assertEquals("2\n复习", App.text(main.currentPage, R.id.ip_review));
@@ -296,13 +301,7 @@ public class StudyCycleTest {
 	public void aReviewSkippedAtItsLastWordOrReopenedWhenDoneFinishesOnce() throws Exception {
 		ActivityController<Main> controller = App.startWithPlan(1, 2);
 		final Main main = controller.get();
-		learned(main, 2, 2);
-		execute(main, "update Task set Date = ?", Utils.getDate(-1));
-		Database db = Database.getInstence(main);
-		db.open();
-		db.insertTask(db.getPlanID(), 1);
-		db.closeDB();
-		learned(main, 2, 2);
+		dueForReview(main);
 		Utils.saveString(main, "model_autoswitch", "1");
 		Utils.saveString(main, "sleeptime", "2");
 		controller.pause().resume();
