@@ -19,7 +19,6 @@ public class KSearchEngine extends SearchEngine {
 	private Object syncLock = new Object();// 同步锁
 	private Map<String, DicInfo> mDicList = new HashMap<String, DicInfo>();
 	private Vector<DicInfo> mFindList = new Vector<DicInfo>();
-	private WordLine wordLine = new WordLine();
 
 	public KSearchEngine(Context context)
 	{
@@ -182,7 +181,7 @@ public class KSearchEngine extends SearchEngine {
 		wordLine.setInputStr(strInput);
 		String strTmp;
 		synchronized (syncLock) {
-			// An index outside mFindList returns the cleared wordLine.
+			// An index outside mFindList returns an empty WordLine.
 			if ((mFindList.size() <= index) || (index < 0)) {
 			} else {
 				int nDicIdx;
