@@ -22,10 +22,10 @@ public class KByteStream {
 		}
 		char[] str = new char[(strEnd - nOff)/nCharLen];
 		for(i = 0; i < str.length; i++) {
-			int nTemp = (int)byaTemp[i*nCharLen+nOff]&0xFF;
+			int nTemp = byaTemp[i*nCharLen+nOff]&0xFF;
 			str[i] = (char)(str[i]|nTemp);
 			if (nCharLen == 2) {
-				nTemp = ((int)byaTemp[i*nCharLen+nOff+1]&0xFF) << 8;
+				nTemp = (byaTemp[i*nCharLen+nOff+1]&0xFF) << 8;
 				str[i] = (char)(str[i]|nTemp);
 			}
 		}
@@ -45,14 +45,14 @@ public class KByteStream {
 			if (i%2 == 0) 
 				chaRes[i/2] = 0x0000;
 			if (i%2 == 0 && i == nLen - 1) {
-				int nTemp = (int)byaTemp[nOff + i];
+				int nTemp = byaTemp[nOff + i];
 				nTemp &= 0xFF;
 				chaRes[i/2] = (char)(chaRes[i/2] | nTemp );
 			} else {
 				chaRes[i/2] = (char)(chaRes[i/2] << 8 );
 				// An even i reads the high byte (i+1) first. The following odd i shifts it up and
 				// ORs in the low byte (i-1).
-				int nTemp = (int)byaTemp[nOff + i + (i%2 == 0?1:-1)];
+				int nTemp = byaTemp[nOff + i + (i%2 == 0?1:-1)];
 				nTemp &= 0xFF;
 				chaRes[i/2] = (char)(chaRes[i/2] | nTemp );
 			}
@@ -72,7 +72,7 @@ public class KByteStream {
 		int nRes = 0;
 		for (int i = 0; i < nLen; i++) {
 			nRes = nRes << 8;
-			int nTemp = (int)byaTemp[nOff + (nLen - 1) - i];
+			int nTemp = byaTemp[nOff + (nLen - 1) - i];
 			nTemp &= 0xFF;
 			nRes = nRes | nTemp;
 		}
@@ -87,7 +87,7 @@ public class KByteStream {
 		short sRes = 0;
 		for (int i = 0; i < nLen; i++) {
 			sRes = (short)(sRes << 8);
-			int nTemp = (int)byaTemp[nOff + (nLen - 1) - i];
+			int nTemp = byaTemp[nOff + (nLen - 1) - i];
 			nTemp &= 0xFF;
 			sRes = (short)(sRes | nTemp);
 		}
@@ -103,7 +103,7 @@ public class KByteStream {
 		Integer sRes = 0;
 		for (int i = 0; i < nLen; i++) {
 			sRes = sRes << 8;
-			int nTemp = (int)byaTemp[nOff + (nLen - 1) - i];
+			int nTemp = byaTemp[nOff + (nLen - 1) - i];
 			nTemp &= 0xFF;
 			sRes = sRes | nTemp;
 		}
@@ -118,7 +118,7 @@ public class KByteStream {
 		short sRes = 0;
 		for (int i = 0; i < nLen; i++) {
 			sRes = (short)(sRes << 8);
-			int nTemp = (int)byaTemp[nOff + (nLen - 1) - i];
+			int nTemp = byaTemp[nOff + (nLen - 1) - i];
 			nTemp &= 0xFF;//取后面八位
 			sRes = (short)(sRes | nTemp);
 		}
@@ -134,7 +134,7 @@ public class KByteStream {
 		char chRes = 0;
 		for (int i = 0; i < nLen; i++) {
 			chRes = (char)(chRes << 8);
-			int nTemp = (int)byaTemp[nOff + (nLen - 1) - i];
+			int nTemp = byaTemp[nOff + (nLen - 1) - i];
 			nTemp &= 0xFF;//取后面八位
 			chRes = (char)(chRes | nTemp);
 		}
@@ -163,12 +163,12 @@ public class KByteStream {
 			if (i%2 == 0) 
 				chaRes[i/2] = 0x0000;
 			if (i%2 == 0 && i == nLen - 1) {
-				int nTemp = (int)byaTemp[nOff + i];
+				int nTemp = byaTemp[nOff + i];
 				nTemp &= 0xFF;//取后面八位
 				chaRes[i/2] = (char)(chaRes[i/2] | nTemp );
 			} else {
 				chaRes[i/2] = (char)(chaRes[i/2] << 8 );
-				int nTemp = (int)byaTemp[nOff + i + (i%2 == 0?1:-1)];
+				int nTemp = byaTemp[nOff + i + (i%2 == 0?1:-1)];
 				nTemp &= 0xFF;//取后面八位
 				chaRes[i/2] = (char)(chaRes[i/2] | nTemp );
 			}
@@ -211,12 +211,12 @@ public class KByteStream {
 				if (i%2 == 0) 
 					chaRes[i/2] = 0x0000;
 				if (i%2 == 0 && i == nLen - 1) {
-					int nTemp = (int)byaTemp[nStart + i];
+					int nTemp = byaTemp[nStart + i];
 					nTemp &= 0xFF;//取后面八位
 					chaRes[i/2] = (char)(chaRes[i/2] | nTemp );
 				} else {
 					chaRes[i/2] = (char)(chaRes[i/2] << 8 );
-					int nTemp = (int)byaTemp[nStart + i + (i%2 == 0?1:-1)];
+					int nTemp = byaTemp[nStart + i + (i%2 == 0?1:-1)];
 					nTemp &= 0xFF;//取后面八位
 					chaRes[i/2] = (char)(chaRes[i/2] | nTemp );
 				}
@@ -239,12 +239,12 @@ public class KByteStream {
 			if (i%2 == 0) 
 				intRes[i/2] = 0;
 			if (i%2 == 0 && i == nLen - 1) {
-				int nTemp = (int)byaTemp[nOff + i];
+				int nTemp = byaTemp[nOff + i];
 				nTemp &= 0xFF;
 				intRes[i/2] = (intRes[i/2] | nTemp );
 			} else {
 				intRes[i/2] = (intRes[i/2] << 8 );
-				int nTemp = (int)byaTemp[nOff + i + (i%2 == 0?1:-1)];
+				int nTemp = byaTemp[nOff + i + (i%2 == 0?1:-1)];
 				nTemp &= 0xFF;
 				intRes[i/2] = (intRes[i/2] | nTemp );
 			}

@@ -117,8 +117,8 @@ public class KSearchEngine extends SearchEngine {
 		ArrayList<String> list = new ArrayList<String>();
 		String szWord = strWord.toLowerCase();
 		int tmpDictIndex;
-		int m_nFalg = GetLangFlag(szWord);
-		int m_nIndex;
+		int nLangFlag = GetLangFlag(szWord);
+		int nIndex;
 		DicInfo tempDic = null;
 		// Only the first enabled dictionary of the input's language is used. If none matches, the
 		// list comes back empty.
@@ -126,7 +126,7 @@ public class KSearchEngine extends SearchEngine {
 			// 查找与输入语言相符的词典
 			for (int j = 0; j < mFindList.size(); j++) {
 				DicInfo temp = mFindList.get(j);
-				if (temp.getLangFlag() == m_nFalg && temp.isInitEnable()) {
+				if (temp.getLangFlag() == nLangFlag && temp.isInitEnable()) {
 					LoadDic(temp);
 					tempDic = temp;// 获得当前要加载的词典
 					break;
@@ -137,8 +137,8 @@ public class KSearchEngine extends SearchEngine {
 				tempDic.setDicIdx(tmpDictIndex);
 				// Gives the exact match, otherwise the entry just before where the word would
 				// sort, or the following entry when it shares a prefix with the input.
-				m_nIndex = GetMatchByStr(szWord);// 预匹配一个散开词典里的索引
-				String key = GetEntryByIndex(m_nIndex);
+				nIndex = GetMatchByStr(szWord);// 预匹配一个散开词典里的索引
+				String key = GetEntryByIndex(nIndex);
 				list.add(key);
 				// Yields count entries in all, and a count of 1 or less gives one. NextWord
 				// crosses into the next sub-dictionary and, after the last one, wraps to the

@@ -14,7 +14,7 @@ public class WordLine {
 	public Vector<String> m_synList = new Vector<String>(30);
 	public Vector<String> m_antList = new Vector<String>(30);
 	public Vector<String> m_typeList = new Vector<String>(10);
-	public Vector<String> m_explianList = new Vector<String>(10);
+	public Vector<String> m_explainList = new Vector<String>(10);
 	public String m_word;
 	public String m_phonetic;
 	public void setInputStr(String str){
@@ -25,7 +25,7 @@ public class WordLine {
 		m_exampleList.removeAllElements();
 		m_synList.removeAllElements();
 		m_antList.removeAllElements();
-		m_explianList.removeAllElements();
+		m_explainList.removeAllElements();
 		m_typeList.removeAllElements();
 		m_phonetic = "";
 	}
@@ -35,7 +35,7 @@ public class WordLine {
 	}
 	public String ExplainAt(int i){
 		// Throws for any i outside 0..size()-1, as Vector.elementAt does.
-		return m_expList.elementAt(i).toString();
+		return m_expList.elementAt(i);
 	}
 	
 	public DicInfo DictAt(int i){

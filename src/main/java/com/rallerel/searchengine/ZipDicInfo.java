@@ -256,7 +256,7 @@ public class ZipDicInfo extends DicInfo implements Runnable{
 		if(nDicIdx < 0)
 		{
 			setContentEnable(false);
-			return -6;
+			return EIdxFileNotFound;
 		}
 		
 		byte[] pIdx = ReadBytes(getIdxPath());
@@ -270,20 +270,20 @@ public class ZipDicInfo extends DicInfo implements Runnable{
 		else
 		{
 			setContentEnable(false);
-			return -6;
+			return EIdxFileNotFound;
 		}
 
 		m_chDic = ReadDix(getDicExplainPath());
 		if(m_chDic == null)
 		{
 			setContentEnable(false);
-			return -6;
+			return EIdxFileNotFound;
 		}
 		String tStrList = ReadLix(getLixPath());
 		if(tStrList == null)
 		{
 			setContentEnable(false);
-			return -6;
+			return EIdxFileNotFound;
 		}
 		m_StrIdx = tStrList.split(",");
 		
@@ -393,8 +393,8 @@ public class ZipDicInfo extends DicInfo implements Runnable{
 			zis.close();
 			Log.v("zip", "end:UnZipFile="+zipFile);
         }
-        catch (Exception cwj) {
-            cwj.printStackTrace();
+        catch (Exception e) {
+            e.printStackTrace();
             Log.v("zip", "Error:UnZipFile");
             try {
                 if (dest != null) dest.close();

@@ -5,7 +5,7 @@ import java.util.Map;
 
 public class KVoiceEngine {
 
-    private static final int BUFFER_LENGTH = (int)20000;
+    private static final int BUFFER_LENGTH = 20000;
     private int IDX_LEVEL = 3;
 
     private byte[] voice = new byte[BUFFER_LENGTH];

@@ -55,7 +55,7 @@ public class VoiceEngine {
 	int	AMR_FMT = 1;
 	int MP3_FMT = 2;
 
-	private stPWVoicePack voiceEngine = new stPWVoicePack();
+	private stPWVoicePack voicePack = new stPWVoicePack();
 
 	// 从文件第n字节处读取字符串
 	// 返回：成功：字符串；失败：null
@@ -329,7 +329,7 @@ public class VoiceEngine {
 				break;
 			}
 
-			PWM_MemoryFree((Object)pIndex);
+			PWM_MemoryFree(pIndex);
 		}
 		else
 		{
@@ -386,17 +386,14 @@ public class VoiceEngine {
 	* 失败：<= 0 失败
 	* 其它: 小于0的值为EVoiceErrors
 	***************************************************************/
-	public int PWM_PickVoiceData(String szIndexFileName, String pVoiceName1, byte[] pVoiceData, int pVoiceLength, int nIdxLevel)
+	public int PWM_PickVoiceData(String szIndexFileName, String pVoiceName, byte[] pVoiceData, int pVoiceLength, int nIdxLevel)
 	{
 		int nVoiceLen = 0;
 		try{
-			char[] szIdxFileName = new char[MAX_PATH];
-			stPWVoicePack pVoicePack = voiceEngine;
 			KInteger wordCount = new KInteger(0);
-			if(pVoiceName1 == null){
+			if(pVoiceName == null){
 				return nVoiceLen;
 			}
-			String pVoiceName = pVoiceName1;
 
 
 			//检查文件是否存在
@@ -532,37 +529,37 @@ public class VoiceEngine {
 
 		if (p25Format[0] == b25Format[0] && p25Format[1] == b25Format[1]
 				&& p25Format[2] == b25Format[2] && p25Format[3] == b25Format[3]) {
-			voiceEngine.audioFormat = B25_FMT;
+			voicePack.audioFormat = B25_FMT;
 		} else if (p25Format[0] == amrFormat[0] && p25Format[1] == amrFormat[1]
 				&& p25Format[2] == amrFormat[2] && p25Format[3] == amrFormat[3]) {
-			voiceEngine.audioFormat = AMR_FMT;
+			voicePack.audioFormat = AMR_FMT;
 		} else if (p25Format[0] == mp3Format[0] && p25Format[1] == mp3Format[1]
 				&& p25Format[2] == mp3Format[2] && p25Format[3] == mp3Format[3]) {
-			voiceEngine.audioFormat = MP3_FMT;
+			voicePack.audioFormat = MP3_FMT;
 		}
 
 		// The block count is the little-endian int at byte 64; block entries start at byte 68.
 		int startPos = 64;
-		voiceEngine.iBlockCount = KSReadFile_LInt(pIndexFileByte, startPos);
+		voicePack.iBlockCount = KSReadFile_LInt(pIndexFileByte, startPos);
 		startPos += 4;
 		//读取多媒体包文件名
-		voiceEngine.szIndexPath = szIndexFileName;
+		voicePack.szIndexPath = szIndexFileName;
 
 		//初始化各数据块的相关内容
-		voiceEngine.pVoiceBlocks = new stPWVoiceBlock[voiceEngine.iBlockCount];
-		for(int i = 0; i < voiceEngine.iBlockCount; i++){
-			voiceEngine.pVoiceBlocks[i] = new stPWVoiceBlock();
+		voicePack.pVoiceBlocks = new stPWVoiceBlock[voicePack.iBlockCount];
+		for(int i = 0; i < voicePack.iBlockCount; i++){
+			voicePack.pVoiceBlocks[i] = new stPWVoiceBlock();
 			//读取最后索引的文件名
-			voiceEngine.pVoiceBlocks[i].pLastFile = KSReadFile_String(pIndexFileByte, startPos);
+			voicePack.pVoiceBlocks[i].pLastFile = KSReadFile_String(pIndexFileByte, startPos);
 
 			// Advances two bytes per character plus two for the terminator, so a 3-character name
 			// moves 8 bytes.
-			startPos += (voiceEngine.pVoiceBlocks[i].pLastFile.length() + 1) * 2;
+			startPos += (voicePack.pVoiceBlocks[i].pLastFile.length() + 1) * 2;
 
 			//读索引的种类个数和索引子数
-			voiceEngine.pVoiceBlocks[i].iFileCount = KSReadFile_LInt(pIndexFileByte, startPos);
+			voicePack.pVoiceBlocks[i].iFileCount = KSReadFile_LInt(pIndexFileByte, startPos);
 			startPos += 4;
-			voiceEngine.pVoiceBlocks[i].iIndexCount = KSReadFile_LInt(pIndexFileByte, startPos);
+			voicePack.pVoiceBlocks[i].iIndexCount = KSReadFile_LInt(pIndexFileByte, startPos);
 			startPos += 4;
 		}
 
