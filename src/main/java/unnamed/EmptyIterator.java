@@ -8,7 +8,7 @@ import java.util.Iterator;
  * An empty iterator.
  */
 public final class EmptyIterator
-    extends AbstractEmptyCollection
+    extends AbstractEmptyIterator
     implements ResettableIterator
 {
     /**

@@ -5,7 +5,7 @@ import java.util.NoSuchElementException;
 /**
  * The common part of the empty iterators: there is never an element to give.
  */
-abstract class AbstractEmptyCollection {
+abstract class AbstractEmptyIterator {
 
 	public boolean hasNext() {
 		return false;

@@ -3,8 +3,8 @@ package unnamed;
 import org.apache.commons.collections.OrderedMapIterator;
 import org.apache.commons.collections.ResettableIterator;
 
-public final class EmptySortedMap
-    extends AbstractEmptyCollection
+public final class EmptyOrderedMapIterator
+    extends AbstractEmptyIterator
     implements OrderedMapIterator, ResettableIterator
 {
 
@@ -12,9 +12,9 @@ public final class EmptySortedMap
      * Single shared instance; the protected constructor of a final class allows creation only
      * within this package.
      */
-    public static final OrderedMapIterator INSTANCE = new EmptySortedMap();
+    public static final OrderedMapIterator INSTANCE = new EmptyOrderedMapIterator();
 
-    protected EmptySortedMap()
+    protected EmptyOrderedMapIterator()
     {
     }
 }

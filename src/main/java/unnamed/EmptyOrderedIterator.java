@@ -3,8 +3,8 @@ package unnamed;
 import org.apache.commons.collections.OrderedIterator;
 import org.apache.commons.collections.ResettableIterator;
 
-public final class EmptySortedSet
-    extends AbstractEmptyCollection
+public final class EmptyOrderedIterator
+    extends AbstractEmptyIterator
     implements OrderedIterator, ResettableIterator
 {
 
@@ -12,9 +12,9 @@ public final class EmptySortedSet
      * Single shared instance; the protected constructor of a final class allows creation only
      * within this package.
      */
-    public static final OrderedIterator INSTANCE = new EmptySortedSet();
+    public static final OrderedIterator INSTANCE = new EmptyOrderedIterator();
 
-    protected EmptySortedSet()
+    protected EmptyOrderedIterator()
     {
     }
 }
