@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ijinshan.kingmob.bean.AppInfo;
@@ -28,26 +29,24 @@ public final class ApkInfoStore {
     private ApkInfoStore() {
     }
 
-    // 上报安装结果
-    public final void reportInstallResult(AppInfo info, AdConfig adConfig) {
+    // 上报点击下载
+    public final void reportDownloadClick(AppInfo info, AdConfig adConfig) {
         boolean success = adConfig.success;
-        NetworkReporter reporter = this.reporter;
         if (success) {
             NetworkReporter.reportClick(info, "42");
         } else {
             NetworkReporter.reportClick(info, "41");
         }
 
-        // Stores the status (140 new, 144 update) under the package name, so onPackageRemoved can
-        // choose which removal report to send.
+        // Stores the status (140 new, 144 update) under the package name, so reportInstalled can
+        // choose which install report to send.
         PrefStore.getInstance(RecommendManager.mContext)
                 .setInt(info.packageName, info.status);
     }
 
-    // 上报下载结果
-    public final void reportDownloadResult(AppInfo info, AdConfig adConfig) {
+    // 上报取消下载
+    public final void reportDownloadCancel(AppInfo info, AdConfig adConfig) {
         boolean success = adConfig.success;
-        NetworkReporter reporter = this.reporter;
         if (success) {
             NetworkReporter.reportClick(info, "12");
         } else {
@@ -55,10 +54,9 @@ public final class ApkInfoStore {
         }
     }
 
-    // 上报取消情况
-    public final void reportCancel(AppInfo info, AdConfig adConfig) {
+    // 上报开始下载
+    public final void reportDownloadStart(AppInfo info, AdConfig adConfig) {
         boolean success = adConfig.success;
-        NetworkReporter reporter = this.reporter;
         if (success) {
             NetworkReporter.reportClick(info, "11");
         } else {
@@ -68,35 +66,32 @@ public final class ApkInfoStore {
 
     // 上报点击情况
     public final void reportClick(AppInfo info) {
-        NetworkReporter reporter = this.reporter;
         NetworkReporter.reportClick(info, "40");
     }
 
-    // 上报显示情况
-    public final void reportShow(AppInfo info, boolean isSystem) {
-        NetworkReporter reporter = this.reporter;
-        if (isSystem) {
+    // 上报下载结果
+    public final void reportDownloadResult(AppInfo info, boolean success) {
+        if (success) {
             NetworkReporter.reportClick(info, "20");
         } else {
             NetworkReporter.reportClick(info, "21");
         }
 
-        // Only shows with isSystem set are queued for a later removal report.
-        if (isSystem)
+        // Only a finished download is queued for a later install report.
+        if (success)
             storeInfo(info, false);
     }
 
-    // 上报删除情况
-    public final void onPackageRemoved(String pkgName) {
+    // 上报安装情况
+    public final void reportInstalled(String pkgName) {
         AppInfo info = loadStoredInfo(pkgName);
         if (info != null) {
-            int id;
-            id = PrefStore.getInstance(RecommendManager.mContext)
+            int status;
+            status = PrefStore.getInstance(RecommendManager.mContext)
                     .getInt(info.packageName);
-            NetworkReporter reporter = this.reporter;
-            if (140 == id) {
+            if (140 == status) {
                 NetworkReporter.reportClick(info, "30");
-            } else if (144 == id) {
+            } else if (144 == status) {
                 NetworkReporter.reportClick(info, "32");
             }
         }
@@ -110,7 +105,7 @@ public final class ApkInfoStore {
     private synchronized AppInfo loadStoredInfo(String pkgName) {
         AppInfo info = null;
         File dlDir = RecommendManager.mContext.getDir(
-                "dl_apkinfo_dir", 0);
+                "dl_apkinfo_dir", Context.MODE_PRIVATE);
         File infoFile = new File(dlDir, pkgName);
         if (infoFile.exists()) {
             JSONObject json = JsonFileUtils.readJson(infoFile);
@@ -118,7 +113,7 @@ public final class ApkInfoStore {
             try {
                 // If readJson returns null, this throws and is caught, leaving array null.
                 array = json.getJSONArray("data");
-            } catch (Exception json1) {
+            } catch (Exception e) {
 
             }
 
@@ -163,7 +158,7 @@ public final class ApkInfoStore {
             if (excep) {
                 dirName = "excep_apkinfo_dir";
             }
-            File dlDir = RecommendManager.mContext.getDir(dirName, 0);
+            File dlDir = RecommendManager.mContext.getDir(dirName, Context.MODE_PRIVATE);
             File infoFile = new File(dlDir, info.packageName);
 
             JSONArray array = null;
@@ -174,7 +169,7 @@ public final class ApkInfoStore {
                 } else {
                     try {
                         array = json.getJSONArray("data");
-                    } catch (Exception json1) {
+                    } catch (Exception e) {
                     }
                 }
             }

@@ -286,7 +286,7 @@ public class BaseRecommendFragment extends Fragment implements View.OnClickListe
             if (appInfo instanceof AppInfo) {
                 AppInfo info = (AppInfo) appInfo;
                 this.actionHandler.dispatch(info, holder,
-                        appStatusManager.mapErrorCode(this.categoryType));
+                        DownloadManager.mapSrcType(this.categoryType));
             }
         }
     }

@@ -21,9 +21,9 @@ final class DownloadCallbackAdapter implements DownloadCallback {
             entry.totalBytes = totalBytes;
             // The percent is bumped by one below 100, so 50 of 200 bytes shows 26 and only a
             // finished download shows 100.
-            progress = (int) ((((double) downloadedBytes) * 100.0d) / ((double) totalBytes));
+            progress = (int) (downloadedBytes * 100.0d / totalBytes);
             if (progress < 100) {
-                progress = (int) (((double) progress) + 1.0d);
+                progress++;
             }
             // Listeners are notified only when the percent rises, so repeated callbacks at the
             // same value stay silent.
@@ -50,7 +50,7 @@ final class DownloadCallbackAdapter implements DownloadCallback {
         DownloadEntry entry = (DownloadEntry) manager.downloadTasks.remove(taskId);
         if (entry != null) {
             if (manager.statsReporter != null) {
-                manager.statsReporter.reportShow(entry.appInfo, success);
+                manager.statsReporter.reportDownloadResult(entry.appInfo, success);
             }
             // Status is left to the listeners. Only progress and pending are reset here.
             entry.appInfo.progress = 0;
@@ -72,13 +72,13 @@ final class DownloadCallbackAdapter implements DownloadCallback {
         DownloadEntry task = (DownloadEntry) manager.downloadTasks.remove(taskId);
         if (task != null) {
             if (manager.statsReporter != null) {
-                manager.statsReporter.reportShow(task.appInfo, false);
+                manager.statsReporter.reportDownloadResult(task.appInfo, false);
             }
             task.downloadedBytes = downloadedBytes;
             task.totalBytes = totalBytes;
             // A zero total keeps the previous progress. Unlike onProgress, no one is added here.
             if (totalBytes != 0) {
-                task.appInfo.progress = (int) ((((double) downloadedBytes) * 100.0d) / ((double) totalBytes));
+                task.appInfo.progress = (int) (downloadedBytes * 100.0d / totalBytes);
             }
             int listenerCount = manager.getListenerCount();
             if (listenerCount > 0) {

@@ -31,7 +31,7 @@ final class DownloadEventHandler implements DownloadStateListener {
     }
     
     @Override
-    public final void onComplete(DownloadEntry downloadInfo, boolean hasError) {
+    public final void onComplete(DownloadEntry downloadInfo, boolean success) {
         if (this.owner.actionHandler != null) {
             String appId = downloadInfo.appInfo.appId;
             
@@ -47,7 +47,7 @@ final class DownloadEventHandler implements DownloadStateListener {
             }
             
             if (appInfo != null) {
-                if (hasError) {
+                if (success) {
                     this.owner.actionHandler.startTaskAt(null, appInfo, 3000);
                 } else {
                     this.owner.actionHandler.startTaskAt(null, appInfo, 3003);

@@ -216,7 +216,7 @@ public final class DownloadManager {
     ApkInfoStore statsReporter;
 
     public final void startDownload(final AppInfo appInfo, AdConfig source,
-			int network) {
+			int srcType) {
 		setPendingStatus(appInfo);
 
 		final DownloadEntry task = new DownloadEntry();
@@ -228,7 +228,7 @@ public final class DownloadManager {
 		DownloadRequest req = new DownloadRequest(appInfo.downloadUrl, appInfo.appName, "",
 				appInfo.packageName + ".apk", appInfo.packageName, EnvUtils.getApkPath(null));
 		req.appInfo = appInfo;
-		req.network = network;
+		req.srcType = srcType;
 
 		try {
 			downloadEngine.addTask(req);
@@ -245,7 +245,7 @@ public final class DownloadManager {
 				}
 
 				// Reached only when at least one listener is registered.
-				this.statsReporter.reportCancel(appInfo, source);
+				this.statsReporter.reportDownloadStart(appInfo, source);
 			}
 		} catch (DownloadException e) {
 			// Nothing was queued: the entry before this call, if any, is tracked again.
@@ -255,13 +255,13 @@ public final class DownloadManager {
 				downloadTasks.remove(appInfo.downloadUrl);
 			}
 			if (statsReporter != null) {
-				statsReporter.reportShow(task.appInfo, false);
+				statsReporter.reportDownloadResult(task.appInfo, false);
 			}
 			e.handle(context);
 		}
 
 	}
-	public final void startDownloadAndRecord(final AppInfo appInfo, int network) {
+	public final void startDownloadAndRecord(final AppInfo appInfo, int srcType) {
 		setPendingStatus(appInfo);
 
 		final DownloadEntry task = new DownloadEntry();
@@ -270,7 +270,7 @@ public final class DownloadManager {
 		DownloadRequest req = new DownloadRequest(appInfo.downloadUrl, appInfo.appName, "",
 				appInfo.packageName + ".apk", appInfo.packageName, EnvUtils.getApkPath(null));
 		req.appInfo = appInfo;
-		req.network = network;
+		req.srcType = srcType;
 
 		try {
 			downloadEngine.addTask(req);
@@ -292,7 +292,7 @@ public final class DownloadManager {
 			PrefStore.getInstance(context).setInt(appInfo.packageName, appInfo.status);
 		} catch (DownloadException e) {
 			if (statsReporter != null) {
-				statsReporter.reportShow(task.appInfo, false);
+				statsReporter.reportDownloadResult(task.appInfo, false);
 			}
 			e.handle(context);
 		}
@@ -346,11 +346,8 @@ public final class DownloadManager {
 		JsonFileUtils.openFile(apkFile, context);
 	}
 
-	/**
-	 * Keyed by download URL, whatever the parameter name.
-	 */
-	private synchronized DownloadEntry getTask(String packageName) {
-		return (DownloadEntry) downloadTasks.get(packageName);
+	private synchronized DownloadEntry getTask(String downloadUrl) {
+		return (DownloadEntry) downloadTasks.get(downloadUrl);
 	}
 
 	public static boolean apkExists(String packageName) {
@@ -372,19 +369,20 @@ public final class DownloadManager {
 	}
 
     /**
-     * Example: 110 gives 5000 and 113 gives 5004. Any code not listed gives -1.
+     * The download source of a list's category type. Example: 110 gives 5000 and 113 gives 5004.
+     * Any type not listed gives -1.
      */
-    public static int mapErrorCode(int errorCode){
-		int code = -1;
-		if(110 == errorCode){
-			code = 5000;
-		}else if(111 == errorCode){
-			code = 5001;
-		}else if(115 == errorCode){
-			code = 5002;
-		}else if(113 == errorCode){
-			code = 5004;
+    public static int mapSrcType(int categoryType){
+		int srcType = -1;
+		if(110 == categoryType){
+			srcType = 5000;
+		}else if(111 == categoryType){
+			srcType = 5001;
+		}else if(115 == categoryType){
+			srcType = 5002;
+		}else if(113 == categoryType){
+			srcType = 5004;
 		}
-		return code;
+		return srcType;
 	}
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * An app to download: from url to dir/fileName. network carries the list's source code
+ * An app to download: from url to dir/fileName. srcType carries the list's source code
  * (5000..), which the progress notification opens the detail page with.
  */
 public class DownloadRequest {
@@ -12,7 +12,7 @@ public class DownloadRequest {
 	public final String packageName;
 	public final String dir;
 	public Object appInfo;
-	public int network = -1;
+	public int srcType = -1;
 
 	public DownloadRequest(String url, String name, String description, String fileName, String packageName,
 			String dir) {

@@ -50,7 +50,7 @@ public final class DownloadTask implements Runnable {
 	}
 
 	public int getSrcType() {
-		return request.network;
+		return request.srcType;
 	}
 
 	public Object getAppInfo() {

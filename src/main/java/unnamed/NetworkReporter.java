@@ -17,18 +17,18 @@ public final class NetworkReporter {
      * Reports only when data is non-null and reportUrl is an http or https URL. With no network
      * the report is dropped, not queued.
      */
-    static void reportClick(AppInfo data, String userAgent) {
+    static void reportClick(AppInfo data, String action) {
         if (data != null && URLUtil.isNetworkUrl(data.reportUrl)) {
-            // The report URL gets a trailing "&" before "ac" is added with the user agent.
+            // The report URL gets a trailing "&" before "ac" is added with the action code.
             ParamBuilder paramBuilder = new ParamBuilder(data.reportUrl + "&");
-            paramBuilder.add("ac", userAgent);
-            String[][] fileName = paramBuilder.toArray();
+            paramBuilder.add("ac", action);
+            String[][] params = paramBuilder.toArray();
             String url = paramBuilder.url;
             Context context = RecommendManager.mContext;
             if (EnvUtils.isNetworkAvailable(context)) {
                 HttpPoster poster = new HttpPoster(context, url);
-                UploadRunnable uploadTask = new UploadRunnable(poster, fileName);
-                poster.post(fileName, uploadTask);
+                UploadRunnable uploadTask = new UploadRunnable(poster, params);
+                poster.post(params, uploadTask);
             }
         }
     }

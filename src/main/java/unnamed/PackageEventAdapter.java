@@ -62,7 +62,7 @@ final class PackageEventAdapter implements PackageEventListener {
                                     .intValue());
                 }
                 if (this.manager.statsReporter != null) {
-                    this.manager.statsReporter.onPackageRemoved(packageName);
+                    this.manager.statsReporter.reportInstalled(packageName);
                 }
             }
         }

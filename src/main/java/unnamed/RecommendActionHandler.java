@@ -13,7 +13,7 @@ public abstract class RecommendActionHandler {
 	protected Activity activity;
 	protected DownloadManager downloader;
 	protected PrefStore prefs;
-	protected ApkInfoStore taskManager;
+	protected ApkInfoStore infoStore;
 	protected AdConfig listener;
 	protected boolean busy = false;
 	
@@ -26,7 +26,7 @@ public abstract class RecommendActionHandler {
 		listener = theListener;
 		prefs = PrefStore.getInstance(RecommendManager.mContext);
 		downloader = DownloadManager.getInstance(activity.getApplicationContext());
-		taskManager = ApkInfoStore.getInstance();
+		infoStore = ApkInfoStore.getInstance();
 	}
 	
 	public abstract void startTask(ItemViewHolder vh, AppInfo task);
@@ -47,7 +47,7 @@ public abstract class RecommendActionHandler {
 		switch(task.status) {
 			case 140:
 			case 144:
-				taskManager.reportInstallResult(task, listener);
+				infoStore.reportDownloadClick(task, listener);
 				// task.progress is set to 0 even when no download follows. The download starts only when
 				// task.downloadUrl is non-null and both network and external storage are present; otherwise
 				// a toast is shown.
@@ -60,7 +60,7 @@ public abstract class RecommendActionHandler {
 				}
 				break;
 			case 141:
-				taskManager.reportDownloadResult(task, listener);
+				infoStore.reportDownloadCancel(task, listener);
 				downloader.cancelDownload(task);
 				break;
 			case 142:
@@ -69,7 +69,6 @@ public abstract class RecommendActionHandler {
 				downloader.clearApkFile(task);
 				break;
 			default:
-				int i = task.status;
 				break;
 		}
 	}

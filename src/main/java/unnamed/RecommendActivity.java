@@ -313,8 +313,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
                 // holder.position is set in getView and indexes appList, the same list the adapter
                 // shows.
                 AppInfo appInfo = (AppInfo) this.appList.get(holder.position);
-                RecommendActionHandler updatedBinder = this.binder;
-                updatedBinder.dispatch(appInfo, holder, DownloadManager.mapErrorCode(this.rankType));
+                this.binder.dispatch(appInfo, holder, DownloadManager.mapSrcType(this.rankType));
             }
         }
     }

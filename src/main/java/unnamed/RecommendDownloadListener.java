@@ -25,13 +25,13 @@ final class RecommendDownloadListener implements DownloadStateListener {
     }
 
     @Override
-    public final void onComplete(DownloadEntry downloadEntry, boolean requestStatus) {
+    public final void onComplete(DownloadEntry downloadEntry, boolean success) {
         if (this.activity.hasBinder()) {
             AppInfo appInfo = (AppInfo) this.activity.appMap.get(downloadEntry.appInfo.appId);
             if (appInfo == null) {
                 return;
             }
-            if (requestStatus) {
+            if (success) {
                 // Success maps to 3000 and failure to 3003. No row holder is passed.
                 this.activity.binder.startTaskAt(null, appInfo, 3000);
             } else {

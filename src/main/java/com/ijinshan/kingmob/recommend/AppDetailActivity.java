@@ -52,7 +52,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceIds.layoutId(this, "kmob_activity_app_detail"));
 		appInfo = (AppInfo) getIntent().getSerializableExtra("appinfo");
-		source = getIntent().getIntExtra("download_src", DownloadManager.mapErrorCode(getIntent().getIntExtra("type", -1)));
+		source = getIntent().getIntExtra("download_src", DownloadManager.mapSrcType(getIntent().getIntExtra("type", -1)));
 		downloadManager = DownloadManager.getInstance(this);
 		downloadManager.addListener(downloadListener);
 		imageCache = RecommendManager.getInstance(this).mImageCache;
