@@ -79,10 +79,10 @@ public final class AdCacheManager {
 		// code, any other code, or no parsable ads.
 		int ret = -1;
 		try {
-			int getCode = json.getInt("code");
-			if (getCode == 1) {
+			int code = json.getInt("code");
+			if (code == 1) {
 				return 5;
-			} else if (getCode != 0) {
+			} else if (code != 0) {
 				return ret;
 			}
 		} catch (Exception e) {

@@ -7,41 +7,41 @@ import android.os.Message;
  * Uses the looper of the constructing thread. Unlisted message codes are ignored.
  */
 final class AdapterHandler extends Handler {
-    final AppListFragment t;
+    final AppListFragment fragment;
 
     AdapterHandler(AppListFragment appListFragment) {
-        this.t = appListFragment;
+        this.fragment = appListFragment;
     }
 
     @Override
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 6:
-                t.showRefreshing();
-                if (t.adapter != null) {
-                    t.adapter.notifyDataSetChanged();
+                fragment.refreshTaskStatuses();
+                if (fragment.adapter != null) {
+                    fragment.adapter.notifyDataSetChanged();
                 }
                 break;
             // The page index advances only here. The loading flag is cleared so the next page can
             // be requested.
             case 2:
-                t.onDataLoaded();
-                t.pageIndex++;
-                t.afterPageLoaded();
-                if (t.adapter != null) {
-                    t.adapter.notifyDataSetChanged();
+                fragment.onDataLoaded();
+                fragment.pageIndex++;
+                fragment.afterPageLoaded();
+                if (fragment.adapter != null) {
+                    fragment.adapter.notifyDataSetChanged();
                 }
-                t.loading = false;
+                fragment.loading = false;
                 break;
             case 5:
-                t.onDataError();
+                fragment.onLastPageLoaded();
                 break;
             case 4:
-                t.hideRefreshing();
-                t.loading = false;
+                fragment.onNoAnswer();
+                fragment.loading = false;
                 break;
             case 3:
-                t.showItems();
+                fragment.onParseFailed();
                 break;
             default:
                 return;

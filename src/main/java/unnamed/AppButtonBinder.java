@@ -17,14 +17,13 @@ public final class AppButtonBinder extends RecommendActionHandler {
     private final int[] textIds;
 
     public AppButtonBinder(Activity activity,
-            AdConfig status,
-            int[] cancelActions,
-            int[] downloadActions, Handler handler) {
-        super(activity, status);
+            AdConfig config,
+            int[] textIds,
+            int[] backgroundIds, Handler handler) {
+        super(activity, config);
         this.retryDelay = 500;
-        // cancelActions becomes the text ids and downloadActions the background ids.
-        this.textIds = cancelActions;
-        this.backgroundIds = downloadActions;
+        this.textIds = textIds;
+        this.backgroundIds = backgroundIds;
         this.handler = handler;
     }
 
@@ -106,7 +105,7 @@ public final class AppButtonBinder extends RecommendActionHandler {
         // Posts message 1 with arg1 = 1 after retryDelay (500 ms). startTask and every
         // non-progress startTaskAt remove it.
         this.handler.sendMessageDelayed(
-                this.handler.obtainMessage(1, 1, 0), (long) this.retryDelay);
+                this.handler.obtainMessage(1, 1, 0), this.retryDelay);
     }
 
     @Override

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.ijinshan.kingmob.recommend.AppDetailActivity;
 
@@ -15,11 +16,10 @@ public final class AppDetailHandler extends Handler {
     public final void handleMessage(Message message) {
         switch (message.what) {
             case 10:
-                // Message 10 loads details on a new thread and shows the progress bar. 0 is
-                // View.VISIBLE.
-                new AppDetailLoadThread(this.activity, (byte) 0).start();
+                // Message 10 loads details on a new thread and shows the progress bar.
+                new AppDetailLoadThread(this.activity).start();
                 this.activity.findViewById(
-                        ResourceIds.viewId(this.activity, "kmob_app_detail_loading_progressbar")).setVisibility(0);
+                        ResourceIds.viewId(this.activity, "kmob_app_detail_loading_progressbar")).setVisibility(View.VISIBLE);
                 AppDetailActivity.getLoadingText(this.activity).setText(ResourceIds.stringId(this.activity, "kmob_loading_app"));
                 return;
             case 190:

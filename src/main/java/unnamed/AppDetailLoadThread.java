@@ -5,15 +5,8 @@ import com.ijinshan.kingmob.recommend.AppDetailActivity;
 public final class AppDetailLoadThread extends Thread {
     final AppDetailActivity activity;
 
-    private AppDetailLoadThread(AppDetailActivity appDetailActivity) {
+    public AppDetailLoadThread(AppDetailActivity appDetailActivity) {
         this.activity = appDetailActivity;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    public AppDetailLoadThread(AppDetailActivity appDetailActivity, byte b) {
-        this(appDetailActivity);
     }
 
     /**

@@ -85,14 +85,14 @@ public class AppListFragment extends BaseRecommendFragment {
 	}
 
 	/** The installed apps are known: each row's state is worked out again. */
-	final void showRefreshing() {
+	final void refreshTaskStatuses() {
 		for (Object app : appList) {
 			downloadManager.refreshTaskStatus((AppInfo) app);
 		}
 	}
 
 	/** No answer came. */
-	final void hideRefreshing() {
+	final void onNoAnswer() {
 		showEmptyState();
 	}
 
@@ -119,12 +119,12 @@ public class AppListFragment extends BaseRecommendFragment {
 	}
 
 	/** There are no more pages. */
-	final void onDataError() {
+	final void onLastPageLoaded() {
 		removeLoadMore();
 	}
 
 	/** The answer could not be read. */
-	final void showItems() {
+	final void onParseFailed() {
 		showLoadFailed();
 		loading = false;
 	}

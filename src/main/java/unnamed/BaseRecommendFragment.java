@@ -152,7 +152,7 @@ public class BaseRecommendFragment extends Fragment implements View.OnClickListe
      */
     private synchronized String getUserId() {
         if (userId == null) {
-            userId = CommonUtils.getDeviceId2(getActivity());
+            userId = CommonUtils.getDeviceId(getActivity());
         }
         return userId;
     }

@@ -29,7 +29,6 @@ public final class CommonUtils {
 		if (query.length() > 0) {
 			query.delete(query.length() - 1, query.length());
 		}
-		query.length();
 		return query.toString();
 	}
 	
@@ -50,7 +49,7 @@ public final class CommonUtils {
 	 * "mac" and the MAC without colons, or else the UUID's head. For example, "aa:bb:cc:dd:ee:ff"
 	 * gives "macaabbccddeeff", which is exactly 15 characters.
 	 */
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		if (context == null) {
 			context = RecommendManager.mContext;
 		}
@@ -68,7 +67,7 @@ public final class CommonUtils {
 					strDeviceId = "111111111111111";
 				} else {
 					// A UUID based id keeps its first 15 characters.
-					deviceid = kmobUUID.substring(0, 15).toString();
+					deviceid = kmobUUID.substring(0, 15);
 				}
 			} else {
 				strDeviceId = "mac" + macAdress.replace(":", "");
@@ -85,7 +84,7 @@ public final class CommonUtils {
 		}
 		
 		// Add UUID tail.
-		deviceid = deviceid + (PrefStore.getInstance(context)).getUuid();
+		deviceid = deviceid + PrefStore.getInstance(context).getUuid();
 
 		return deviceid;
 	}

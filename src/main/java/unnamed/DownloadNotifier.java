@@ -214,10 +214,10 @@ public final class DownloadNotifier {
 		nm.cancel(task.getNotificationId());
 	}
 
-	public static synchronized void cancelById(Context cxt, int Id) {
+	public static synchronized void cancelById(Context cxt, int id) {
 		NotificationManager nm = (NotificationManager) cxt
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		nm.cancel(Id);
+		nm.cancel(id);
 	}
 
 

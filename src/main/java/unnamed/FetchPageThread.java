@@ -27,13 +27,13 @@ final class FetchPageThread extends Thread {
             }
             return;
         }
-        int ret_state = 0;
+        int result = 0;
         // Parsing holds the adCache lock, so threads fetching different pages never interleave
         // their writes.
         synchronized (this.loader.adCache) {
-            ret_state = AdCacheManager.parseResult(this.loader, this.page, root);
+            result = AdCacheManager.parseResult(this.loader, this.page, root);
         }
-        if (ret_state == 0) {
+        if (result == 0) {
             if (this.loader.handler != null) {
                 this.loader.handler.sendEmptyMessage(2);
                 // After page 6 (page + 1 == 7) also sends 5, the same code a parse result of 5
@@ -42,11 +42,11 @@ final class FetchPageThread extends Thread {
                     this.loader.handler.sendEmptyMessage(5);
                 }
             }
-        } else if (ret_state == -1) {
+        } else if (result == -1) {
             if (this.loader.handler != null) {
                 this.loader.handler.sendEmptyMessage(3);
             }
-        } else if (ret_state == 5 && this.loader.handler != null) {
+        } else if (result == 5 && this.loader.handler != null) {
             this.loader.handler.sendEmptyMessage(5);
         }
     }

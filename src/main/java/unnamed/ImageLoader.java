@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -45,7 +46,7 @@ public final class ImageLoader {
     /**
      * While this is null, loadBitmap only checks the memory cache and returns null on a miss.
      */
-    public ThreadPool diskCache;
+    public ThreadPool threadPool;
     LruCache memoryCache; // 内存缓存
 
     ArrayList listeners = new ArrayList(); // 接口实现
@@ -89,8 +90,8 @@ public final class ImageLoader {
 
         // 从磁盘中拿去
         // & download from network
-        if (diskCache != null) {
-            ThreadPool pool = diskCache;
+        if (threadPool != null) {
+            ThreadPool pool = threadPool;
             LoadTask task = new LoadTask(this, url, notify, issmall);
             if (pool.running && pool.taskQueue != null) {
                 // 任务入队
@@ -135,7 +136,7 @@ public final class ImageLoader {
                 if (!woken && freeSlot >= 0) {
                     PoolWorker worker = new PoolWorker(pool, freeSlot,
                             pool.taskQueue, pool.queueLock,
-                            pool.threadLocks[freeSlot], (byte) 0);
+                            pool.threadLocks[freeSlot]);
                     pool.threads[freeSlot] = worker;
                     PoolWorker.wakeUp(worker);
                     worker.start();
@@ -371,12 +372,12 @@ public final class ImageLoader {
             if (bitmap != null && isSmall) {
                 int width = bitmap.getWidth();
                 Bitmap b = Bitmap.createBitmap(width, bitmap.getHeight(),
-                        android.graphics.Bitmap.Config.ARGB_8888);
+                        Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(b);
 
                 Paint paint = new Paint();
                 canvas.drawARGB(0, 0, 0, 0);
-                paint.setColor(-16777216);
+                paint.setColor(Color.BLACK);
                 paint.setAntiAlias(true);
 
                 Rect rect = new Rect(0, 0, bitmap.getWidth(),

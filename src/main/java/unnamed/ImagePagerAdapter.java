@@ -15,7 +15,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final int getItemPosition(Object arg0) {
+    public final int getItemPosition(Object object) {
         // POSITION_NONE makes ViewPager treat every page as removed on notifyDataSetChanged, so
         // all pages are rebuilt after any change.
         return POSITION_NONE;
@@ -27,7 +27,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final void finishUpdate(View arg0) {
+    public final void finishUpdate(View container) {
     }
 
     @Override

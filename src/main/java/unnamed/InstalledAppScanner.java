@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
 import java.util.List;
@@ -24,8 +25,8 @@ final class InstalledAppScanner extends Thread {
                     .getInstalledPackages(0);
             if (installedPackages != null) {
                 for (PackageInfo packageInfo : installedPackages) {
-                    // Bit 1 is ApplicationInfo.FLAG_SYSTEM, so only non-system apps are recorded.
-                    if ((packageInfo.applicationInfo.flags & 1) <= 0) {
+                    // Only non-system apps are recorded.
+                    if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
                         this.manager.versionCodes.put(packageInfo.packageName,
                                 Integer.valueOf(packageInfo.versionCode));
                     }

@@ -19,7 +19,7 @@ public final class JsonFileUtils {
 
     public static void openFile(final File f, final Context context) {
         if (f != null && f.exists()) {
-	        final Intent intent = new Intent("android.intent.action.VIEW");
+	        final Intent intent = new Intent(Intent.ACTION_VIEW);
 	        // NEW_TASK is required because the context may not be an activity.
 	        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	        final Uri uri = Uri.fromFile(f);
@@ -50,9 +50,7 @@ public final class JsonFileUtils {
 	            type = "application/vnd.android.package-archive";
 	        else
 	            type = "*";
-	        if (fileExt.equals("apk"))
-	            type = type;
-	        else
+	        if (!fileExt.equals("apk"))
 	            type = type + "/*";
 	        intent.setDataAndType(uri, type);
 	        context.startActivity(intent);

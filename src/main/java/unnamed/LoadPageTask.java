@@ -10,7 +10,7 @@ public final class LoadPageTask extends AsyncTask {
     final RecommendActivity activity;
 
     @Override
-    protected final Object doInBackground(Object[] arg0) {
+    protected final Object doInBackground(Object[] params) {
         int status;
         // The first run creates a LinkedHashMap, so apps keep the order their pages arrived in,
         // and starts at startPage.
@@ -39,9 +39,9 @@ public final class LoadPageTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object arg0) {
+    protected final void onPostExecute(Object status) {
         // Runs on the main thread, so showState may touch views.
-        this.activity.showState(((Integer) arg0).intValue());
+        this.activity.showState(((Integer) status).intValue());
     }
 
     protected LoadPageTask(RecommendActivity activity) {

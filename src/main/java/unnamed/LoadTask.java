@@ -13,9 +13,9 @@ final class LoadTask extends Task {
     private final boolean forceReload;
     private final boolean small;
 
-    LoadTask(ImageLoader list, String key, boolean notify, boolean small) {
+    LoadTask(ImageLoader loader, String key, boolean notify, boolean small) {
         super(key, notify);
-        this.loader = list;
+        this.loader = loader;
         this.forceReload = false;
         this.small = small;
     }

@@ -15,15 +15,15 @@ public final class LogUtils {
 	}
 	
 	private static String getCallerLocation() {
-	    StackTraceElement alarmStartElement = null;
+	    StackTraceElement caller = null;
 	    // Index 3 skips getCallerLocation, formatMessage and logInfo, which points at logInfo's
 	    // caller. A direct call to formatMessage lands one frame further up.
-	    final StackTraceElement[] treelst = (new Throwable()).getStackTrace();
-	    if(treelst.length <= 3)
+	    final StackTraceElement[] stack = (new Throwable()).getStackTrace();
+	    if(stack.length <= 3)
 	    	return "";
 	    else
-	    	alarmStartElement = treelst[3];
+	    	caller = stack[3];
 	    
-	    return "at " + alarmStartElement.getClassName() + "." + alarmStartElement.getMethodName() + "(" + alarmStartElement.getFileName() + ":" + alarmStartElement.getLineNumber() + ")\n";
+	    return "at " + caller.getClassName() + "." + caller.getMethodName() + "(" + caller.getFileName() + ":" + caller.getLineNumber() + ")\n";
 	}
 }

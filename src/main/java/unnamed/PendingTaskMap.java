@@ -9,21 +9,21 @@ final class PendingTaskMap extends LRUMap {
 	private int pendingCount;
 	final MemoryTaskQueue owner;
 
-	PendingTaskMap(MemoryTaskQueue memorytaskqueue) {
+	PendingTaskMap(MemoryTaskQueue queue) {
 		super();
 		pendingCount = 0;
-		owner = memorytaskqueue;
+		owner = queue;
 	}
 
 	/**
 	 * True for null or non-Task values, otherwise the task's pinned flag, so an unpinned task is
 	 * never chosen.
 	 */
-	protected final boolean removeLRU(LinkEntry mapentry) {
+	protected final boolean removeLRU(LinkEntry entry) {
 		boolean flag = true;
-		if (mapentry != null && mapentry.getValue() != null)
-			if (mapentry.getValue() instanceof Task)
-				flag = ((Task) mapentry.getValue()).pinned;
+		if (entry != null && entry.getValue() != null)
+			if (entry.getValue() instanceof Task)
+				flag = ((Task) entry.getValue()).pinned;
 			else
 				flag = true;
 		return flag;
@@ -35,18 +35,18 @@ final class PendingTaskMap extends LRUMap {
 		return size - pendingCount >= maxSize();
 	}
 
-	protected final void addMapping(int hashcode, int index, Object obj, Object obj1) {
+	protected final void addMapping(int hashIndex, int hashCode, Object key, Object value) {
 		// The count stays correct only if pinned does not change while the task is in the map.
-		if (!((Task) obj1).pinned)
+		if (!((Task) value).pinned)
 			pendingCount++;
-		super.addMapping(hashcode, index, obj, obj1);
+		super.addMapping(hashIndex, hashCode, key, value);
 	}
 
-	protected final void removeMapping(HashEntry mapnode, int index,
-			HashEntry mapnode1) {
-		if (!((Task) mapnode.getValue()).pinned)
+	protected final void removeMapping(HashEntry entry, int hashIndex,
+			HashEntry previous) {
+		if (!((Task) entry.getValue()).pinned)
 			pendingCount--;
-		super.removeMapping(mapnode, index, mapnode1);
+		super.removeMapping(entry, hashIndex, previous);
 	}
 
 	public final void clear() {

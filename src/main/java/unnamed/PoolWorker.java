@@ -28,48 +28,34 @@ public final class PoolWorker extends Thread {
 	 */
 	private final Object waitLock;
 
-	public static boolean isIdle(PoolWorker threadpoolworker) {
-		return threadpoolworker.idle;
+	public static boolean isIdle(PoolWorker worker) {
+		return worker.idle;
 	}
 
 	/**
 	 * Only sets the flag; it does not notify the wait lock.
 	 */
-	public static void wakeUp(PoolWorker threadpoolworker) {
-		threadpoolworker.wakePending = true;
+	public static void wakeUp(PoolWorker worker) {
+		worker.wakePending = true;
 	}
 
-	private PoolWorker(ThreadPool threadpool, int c, TaskQueue taskqueue,
-			Object obj, Object obj1) {
+	public PoolWorker(ThreadPool threadpool, int index, TaskQueue taskqueue,
+			Object queueLock, Object waitLock) {
 		// Example: pool "img", index 2 gives "Thread Pool[img]Thread[2]@" followed by the current
 		// millis.
-		super(String.format("Thread Pool[%s]Thread[%d]@%d", new Object[] {
-				threadpool.name, Integer.valueOf(c),
-				Long.valueOf(System.currentTimeMillis()) }));
+		super(String.format("Thread Pool[%s]Thread[%d]@%d", threadpool.name, index,
+				System.currentTimeMillis()));
 		wakePending = false;
 		idle = false;
 		pool = threadpool;
-		index = c;
-		queueLock = obj;
+		this.index = index;
+		this.queueLock = queueLock;
 		queue = taskqueue;
-		waitLock = obj1;
+		this.waitLock = waitLock;
 		idle = true;
 	}
 
-	/**
-	 * The byte argument is ignored.
-	 */
-	public PoolWorker(ThreadPool threadpool, int c, TaskQueue taskqueue,
-			Object obj, Object obj1, byte byte0) {
-		this(threadpool, c, taskqueue, obj, obj1);
-	}
-
 	public final void run() {
-		int c = index;
-		Object obj = queueLock;
-		Object obj1 = waitLock;
-		TaskQueue taskqueue = queue;
-		
 		// 设置为低于系统标准线程优先级
 		try {
 			android.os.Process
@@ -81,9 +67,9 @@ public final class PoolWorker extends Thread {
 			Task task = null;
 
 			// 尝试从队列中获取元素
-			synchronized (obj) {
+			synchronized (queueLock) {
 				// Queue access is guarded by the lock shared by all workers.
-				task = taskqueue.take();
+				task = queue.take();
 			}
 
 			// 如果拿到任务，执行
@@ -93,11 +79,11 @@ public final class PoolWorker extends Thread {
 				task.run();
 			} else {
 				// 无任务，进入暂停		
-				synchronized (obj1) {
+				synchronized (waitLock) {
 					try {
 						idle = false;
 						// Waits up to 30 s; an interrupt is swallowed and treated like a timeout.
-						obj1.wait(30000L);
+						waitLock.wait(30000L);
 					} catch (Exception exception1) {
 					}
 				}
@@ -107,7 +93,7 @@ public final class PoolWorker extends Thread {
 				if (!wakePending) {
 					// 未被唤醒：通知线程池释放该位置并退出
 					Message msg = Message.obtain(pool.handler);
-					msg.obj = c;
+					msg.obj = index;
 					msg.sendToTarget();
 					break;
 				}

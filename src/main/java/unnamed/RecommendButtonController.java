@@ -13,8 +13,8 @@ public final class RecommendButtonController extends RecommendActionHandler {
 
 	private BaseAdapter adapter;
 
-	public RecommendButtonController(Activity l, AdConfig source, BaseAdapter adapter) {
-		super(l, source);
+	public RecommendButtonController(Activity activity, AdConfig source, BaseAdapter adapter) {
+		super(activity, source);
 		this.adapter = adapter;
 	}
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.ijinshan.kingmob.bean.AppInfo;
 import com.ijinshan.kingmob.ui.RecyclingImageView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,9 +23,7 @@ final class RecommendListAdapter extends BaseAdapter {
 
     RecommendListAdapter(RecommendActivity activity, List apps) {
         super();
-        this.apps = new ArrayList();
         this.activity = activity;
-        // The empty list made above is replaced by the shared list.
         this.apps = apps;
         this.showRank = false;
     }
@@ -37,8 +34,8 @@ final class RecommendListAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int arg0) {
-        return this.apps.get(arg0);
+    public final Object getItem(int position) {
+        return this.apps.get(position);
     }
 
     @Override

@@ -64,9 +64,9 @@ public class RecommendListFragment extends BaseRecommendFragment {
 
         ArrayList remoteAds = null;
         try {
-            JSONArray ctx = response.getJSONArray("ads");
-            if (ctx != null && ctx.length() > 0) {
-                remoteAds = AppInfoParser.parse(ctx);
+            JSONArray ads = response.getJSONArray("ads");
+            if (ads != null && ads.length() > 0) {
+                remoteAds = AppInfoParser.parse(ads);
             }
         } catch (Exception ex1) {
         }

@@ -10,9 +10,9 @@ import java.util.ArrayList;
 final class ResultHandler extends Handler {
     final ImageLoader loader;
 
-    ResultHandler(ImageLoader list, Looper looper) {
+    ResultHandler(ImageLoader loader, Looper looper) {
         super(looper);
-        this.loader = list;
+        this.loader = loader;
     }
 
     @Override

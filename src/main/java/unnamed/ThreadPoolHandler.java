@@ -18,9 +18,9 @@ final class ThreadPoolHandler extends Handler {
     public final void handleMessage(Message msg) {
         // obj carries the exiting worker's index; out-of-range values are ignored. Runs on the
         // handler's thread.
-        int c = (Integer) msg.obj;
-        if (c >= 0 && c < pool.poolSize) {
-            pool.threads[c] = null;
+        int index = (Integer) msg.obj;
+        if (index >= 0 && index < pool.poolSize) {
+            pool.threads[index] = null;
         }
         
     }

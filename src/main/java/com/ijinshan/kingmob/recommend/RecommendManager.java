@@ -26,7 +26,7 @@ public class RecommendManager {
 
 	private RecommendManager() {
 		mImageCache = new ImageLoader(mContext);
-		mImageCache.diskCache = new ThreadPool("images", new MemoryTaskQueue());
+		mImageCache.threadPool = new ThreadPool("images", new MemoryTaskQueue());
 		IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
 		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 		filter.addDataScheme("package");
