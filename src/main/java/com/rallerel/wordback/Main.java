@@ -50,7 +50,6 @@ import com.rallerel.wordback.util.Utils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.SoftReference;
-import java.util.Date;
 import java.util.Hashtable;
 
 /**
@@ -108,16 +107,6 @@ public class Main extends Activity implements Handler.Callback {
 		// throws if the stored text is not a number.
 		String wordId = Utils.getString(this, "MaxStudiedId", "" + database.getCurrentStudyId(maxTaskId));
 		int maxStudyId = Integer.valueOf(wordId);
-		int currentMaxId = database.getFirstWordIdByClass(Config.getWordLibClass(this) + 1);
-		int scheduleNum = Config.getScheduleNum(getApplicationContext());
-		int studiedNum = maxStudyId - currentMaxId;
-		Date d = new Date(System.currentTimeMillis());
-		String today = d.toLocaleString();
-		
-		if ((studiedNum + scheduleNum) >= wordCountOfCurrentClass) {
-			int wordsToStudy = wordCountOfCurrentClass-studiedNum;
-		}
-
 	
 		boolean finish = database.getTaskState(database
 				.getTaskId(Utils.getDate(0))) == 6;

@@ -19,7 +19,7 @@ import com.rallerel.wordback.util.Utils;
  * and a caption. The arc grows 3 degrees per redraw until it reaches sweepAngle.
  */
 public class ArcView extends TextView {
-	private float sweepAngle = (float) (330.0);  
+	private float sweepAngle = 330.0f;  
     private int width = 280;  
     private int height = 280;  
     private float currentAngle = 0;  

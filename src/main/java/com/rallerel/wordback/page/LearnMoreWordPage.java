@@ -477,8 +477,7 @@ public class LearnMoreWordPage extends AbsPage implements OnTouchListener,Callba
 			autoSwitch = false;
 			ImageView ttv = (ImageView) findViewById(R.id.auto_switch_state);
 			ttv.setImageResource(R.drawable.setting_off);
-			// 0 is View.VISIBLE.
-			if(rl_btn.getVisibility()==0){
+			if(rl_btn.getVisibility()==View.VISIBLE){
 				rl_btn.setVisibility(View.GONE);
 			}
 			isShowExp=true;

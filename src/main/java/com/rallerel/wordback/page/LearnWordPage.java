@@ -1016,15 +1016,14 @@ public class LearnWordPage extends AbsPage implements OnTouchListener, Callback,
 		// 设置当前位置
 		TextView tv_cur = (TextView) findViewById(R.id.tv_cu);
 		tv_cur.setText("" + (word_index + 1));
-		ImageView view = (ImageView) findViewById(R.id.iv_pro_bg);
 		// Bar length is the screen width minus 100 dp, e.g. 1080 px at density 3 gives 1080 - 300
 		// = 780 px.
 		int len = Utils.getScreenWidth(main) - Utils.dip2px(main, 100);
 		ImageView iv = (ImageView) findViewById(R.id.iv_pro_current);
 		// Fraction done counts the current word, e.g. index 4 of 10 words gives 5/10 * 780 = 390
 		// px.
-		float cur = ((float) (word_index + 1) / (float) wordlist.size()) * len;
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) cur, (int) Utils.dip2px(main, 2));
+		float cur = ((float) (word_index + 1) / wordlist.size()) * len;
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) cur, Utils.dip2px(main, 2));
 		iv.setLayoutParams(params);
 		params.leftMargin = Utils.dip2px(main, 14);
 		RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(Utils.dip2px(main, 22), RelativeLayout.LayoutParams.WRAP_CONTENT);

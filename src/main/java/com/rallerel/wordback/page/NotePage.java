@@ -102,8 +102,7 @@ public class NotePage extends AbsPage implements View.OnClickListener,View.OnLon
 			Log.v("NotePage", "aa.addAll start");
 			aa.addAll(wrongwordList);
 			Log.v("NotePage", "aa.addAll end");
-			int i =Const.SHOWWORDTYOE_WRONGNOTE;
-			SysEng.getInstance().runEvent(new NextPageEvent(main,new ShowWordPage(main, aa, index,i),Const.SHOW_ANIM, null));
+			SysEng.getInstance().runEvent(new NextPageEvent(main,new ShowWordPage(main, aa, index,Const.SHOWWORDTYOE_WRONGNOTE),Const.SHOW_ANIM, null));
 			
 			return false;
 		}

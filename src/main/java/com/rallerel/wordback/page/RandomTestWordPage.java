@@ -406,13 +406,12 @@ public class RandomTestWordPage extends AbsPage implements Handler.Callback{
 		tv.setText(""+wordlist.size());
 		TextView tv_cur=(TextView) findViewById(R.id.tv_cu);
 		tv_cur.setText(""+ (currentTestNum+1));
-		ImageView iv=(ImageView) findViewById(R.id.iv_pro_bg);
 		// The usable bar length is the screen width less 100dp.
 		int len=Utils.getScreenWidth(main)-Utils.dip2px(main, 100);
 		ImageView iv2=(ImageView) findViewById(R.id.iv_pro_current);
 		// The bar width is the fraction of questions reached times the usable width. For 10 words
 		// at index 4 with 600 px usable, (4+1)/10*600 = 300 px.
-		float cur=(currentTestNum+1.0f)/((float)wordlist.size())*(len);
+		float cur=(currentTestNum+1.0f)/wordlist.size()*len;
 		RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams((int) cur, Utils.dip2px(main, 2));
 		iv2.setLayoutParams(params);
 		params.leftMargin=Utils.dip2px(main, 14);

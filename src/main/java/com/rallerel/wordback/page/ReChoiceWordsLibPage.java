@@ -98,8 +98,6 @@ public class ReChoiceWordsLibPage extends AbsPage{
 	 * the same order.
 	 */
 	private void initdata() {
-		int[] classid = {1, 2, 3, 0, 4, 5, 6, 7,8,9,10};
-		int[] classcount = {4537, 2087, 7505, 5401, 624, 863, 1054, 791,4801,4501};
 		groupArray.add("CET-4");
 		ArrayList<ChoiceBean> tempString = new ArrayList<ChoiceBean>();
 		ChoiceBean chb1 = new ChoiceBean();

@@ -576,7 +576,6 @@ public class ReviewWordPage extends AbsPage implements OnTouchListener,
 			btn_getmore.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					Intent i = new Intent();
 					String packageNameString = "com.rallerel";
 					PackageManager packageManager = main
 							.getPackageManager();
@@ -1209,7 +1208,6 @@ public class ReviewWordPage extends AbsPage implements OnTouchListener,
 		TextView tv_cur = (TextView) findViewById(R.id.tv_cu);
 		tv_cur.setText("" + (word_index + 1));
 
-		ImageView view = (ImageView) findViewById(R.id.iv_pro_bg);
 		int len = Utils.getScreenWidth(main) - Utils.dip2px(main, 100);
 
 		ImageView iv = (ImageView) findViewById(R.id.iv_pro_current);

@@ -390,7 +390,6 @@ public class ShowWordPage extends AbsPage implements OnTouchListener, Callback, 
 			@Override
 			public void onClick(View v) {
 				 int vCode=0; //这个作为未安装APK时判断的返回结果
-					Intent i=new Intent();
 					if(main.getPackageManager().getLaunchIntentForPackage("com.rallerel")!=null){
 						
 						PackageManager pm = main.getPackageManager();
@@ -788,7 +787,6 @@ public class ShowWordPage extends AbsPage implements OnTouchListener, Callback, 
 		TextView tv_cur = (TextView) findViewById(R.id.tv_cu);
 		tv_cur.setText("" + (word_index + 1));
 
-		ImageView view = (ImageView) findViewById(R.id.iv_pro_bg);
 		int len = Utils.getScreenWidth(main) - Utils.dip2px(main, 100f);
 		ImageView iv = (ImageView) findViewById(R.id.iv_pro_current);
 		// The bar width scales with progress over len, e.g. word 5 of 10 with len 600 px gives 300

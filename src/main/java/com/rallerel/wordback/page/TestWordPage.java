@@ -218,7 +218,7 @@ public class TestWordPage extends AbsPage implements Handler.Callback {
 				mTimer.cancel();
 			}
 			
-			Toast.makeText(main, "没有单词需要测试", 0).show();
+			Toast.makeText(main, "没有单词需要测试", Toast.LENGTH_SHORT).show();
 			SysEng.getInstance().runEvent(new BackIndexPageEvent(main));
 		}
 		else{
@@ -608,7 +608,6 @@ public class TestWordPage extends AbsPage implements Handler.Callback {
 		TextView tv_cur = (TextView) findViewById(R.id.tv_cu);
 		tv_cur.setText(""+(currentTestNum+1)+"");
 		
-		ImageView view = (ImageView)findViewById(R.id.iv_pro_bg);
 		// Bar track length is the screen width minus 100 dp.
 		int len = Utils.getScreenWidth(main)-Utils.dip2px(main, 100);
 
@@ -616,7 +615,7 @@ public class TestWordPage extends AbsPage implements Handler.Callback {
 		
 		// Fraction of words reached, counting the current one. For example, 5 of 20 words on a 600
 		// px track gives 150 px.
-		float cur = (float)(((float)currentTestNum+1)/(float)wordlist.size())*len;
+		float cur = ((float)currentTestNum+1)/wordlist.size()*len;
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)cur, Utils.dip2px(main, 2));
 	
@@ -674,11 +673,11 @@ public class TestWordPage extends AbsPage implements Handler.Callback {
 			}
 			break;
 		case 10:
-			Toast.makeText(main, "right", 0).show();
+			Toast.makeText(main, "right", Toast.LENGTH_SHORT).show();
 			break;
 		case 11:
 			
-			Toast.makeText(main, "wrong", 0).show();
+			Toast.makeText(main, "wrong", Toast.LENGTH_SHORT).show();
 			break;
 		}
 		
